@@ -1,0 +1,366 @@
+package com.melvodor.nakamap.sdk;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.melvodor.libnakamap.utils.NakamapBroadcastManager;
+
+import java.net.HttpURLConnection;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static entry point for the SDK's HTTP calls. Each call wraps its arguments in a Runnable and
+ * hands it to one shared thread pool, then returns at once. Listener methods are invoked on that
+ * worker thread, not on the UI thread.
+ */
+public final class ApiClient {
+
+    /**
+     * The request classes call exactly one of these per request. onError(Throwable) is used when
+     * the transport reports an error or an exception is thrown. onError(int, String) is used when
+     * the body could not be parsed. onResponse is used otherwise.
+     */
+    public static interface ApiResponseListener {
+        public void onResponse(Object result);
+        public void onError(int code, String message);
+        public void onError(Throwable t);
+    }
+
+    /**
+     * Base listener that moves UI work onto the main thread through mainHandler. Subclasses that
+     * override onResponse must call super, or a progress dialog set on them is never dismissed.
+     */
+    public static abstract class ResponseCallback implements ApiResponseListener {
+
+        /**
+         * May be null; onError then skips the unauthorized broadcast.
+         */
+        final Context context;
+        /**
+         * Optional. The shown code dismisses it only from onResponse; the error paths pass this
+         * callback on to the error tasks.
+         */
+        DialogInterface progress;
+
+        public ResponseCallback(final Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onError(final int code, final String body) {
+            // Joins the non-empty strings of the body's "error" array with newlines, so
+            // {"error":["a","","b"]} gives "a\nb". If the body is not a JSON object, the exception
+            // is logged and the message stays empty.
+            final StringBuilder sb = new StringBuilder();
+
+            try {
+                final JSONObject json = new JSONObject(body);
+                final JSONArray errors = json.optJSONArray("error");
+                if (errors != null) {
+                    final int length = errors.length();
+                    for (int i = 0; i < length; i++) {
+                        final String message = errors.optString(i);
+                        if (!TextUtils.isEmpty(message)) {
+                            if (sb.length() > 0) {
+                                sb.append('\n');
+                            }
+                            sb.append(message);
+                        }
+                    }
+                    
+                    // The 401 broadcast sits inside the errors check, so an unauthorized reply
+                    // without an "error" array sends nothing. The action string must match the one
+                    // in handleUnauthorized and whatever receiver listens for it.
+                    if (HttpURLConnection.HTTP_UNAUTHORIZED == code && context != null) {
+                        final Intent intent = new Intent("Unauthorized, Token Invalid");
+                        NakamapBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+                    }
+                }
+            } catch (final JSONException e) {
+                e.printStackTrace();
+            }
+
+            // Runs even when parsing failed, with whatever text was collected, possibly none.
+            runOnUiThread(new ErrorMessageTask(this, code, sb));
+        }
+
+        @Override
+        public void onError(final Throwable t) {
+            // Posted because this is called from the executor thread.
+            runOnUiThread(new FailureTask(this));
+        }
+
+        @Override
+        public void onResponse(Object result) {
+            // Dialogs must be touched on the UI thread, so the dismiss is posted rather than done
+            // here. Without a progress dialog this is a no-op.
+            if (progress != null) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                    }
+                });
+            }
+        }
+
+        public void runOnUiThread(final Runnable action) {
+            // Always posts, even when already on the main thread, so the action runs after the
+            // current message finishes.
+            mainHandler.post(action);
+        }
+
+        public void setProgress(final DialogInterface progress) {
+            this.progress = progress;
+        }
+    }
+
+    /**
+     * A cached pool puts no limit on concurrent requests: a new thread starts whenever all threads
+     * are busy. Requests can therefore finish in any order.
+     */
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    /**
+     * Handler() binds to the Looper of the thread that first loads this class and throws if that
+     * thread has none. ApiClient must be first touched on the main thread for callbacks to reach
+     * the UI thread.
+     */
+    private static final Handler mainHandler = new Handler();
+
+    /**
+     * Shared by every request and read when each request runs. A setTransport call also affects
+     * requests already queued.
+     */
+    private static HttpUtil.HttpTransport transport = new HttpUtil.DefaultHttpTransport();
+
+    public static HttpUtil.HttpTransport getTransport() {
+        return transport;
+    }
+
+    public static void setTransport(final HttpUtil.HttpTransport transport) {
+        ApiClient.transport = transport;
+    }
+
+    /**
+     * Sends the same broadcast as ResponseCallback.onError for status 401, whatever the body
+     * holds; other codes are ignored. Unlike onError, this requires a non-null context.
+     */
+    public static final void handleUnauthorized(final Context context,
+            final int statusCode) {
+        if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
+            final Intent intent = new Intent("Unauthorized, Token Invalid");
+            NakamapBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * The params map is read later on a worker thread, and some requests remove keys from it
+     * ("uid", "image"). Callers should not change or reuse the map after passing it.
+     */
+    public static final void signUpFree(final Map params, final ApiResponseListener callback) {
+        executor.execute(new SignUpFreeRequest(params, callback));
+    }
+
+    /**
+     * Returns the same pool the API requests use, so work submitted here competes with them.
+     */
+    public static final ExecutorService getExecutor() {
+        return executor;
+    }
+
+    public static final void fetchGroups(Map params, ApiResponseListener callback) {
+        executor.execute(new GroupsRequest(params, callback));
+    }
+
+    public static final void fetchGroupList(Map params, ApiResponseListener callback) {
+        executor.execute(new GroupListRequest(params, callback));
+    }
+
+    public static final void fetchRequestObject(Map params, ApiResponseListener callback) {
+        executor.execute(new RequestObject(params, callback));
+    }
+
+    public static final void fetchSharingGroups(Map params, ApiResponseListener callback) {
+        executor.execute(new SharingGroupsRequest(params, callback));
+    }
+
+    public static final void fetchSharingGroupList(Map params, ApiResponseListener callback) {
+        executor.execute(new SharingGroupListRequest(params, callback));
+    }
+
+    public static final void fetchSharingRequestObject(Map params, ApiResponseListener callback) {
+        executor.execute(new SharingRequestObject(params, callback));
+    }
+
+    /**
+     * params needs "uid". An "image" path is uploaded as multipart unless "image_type" is "stamp".
+     */
+    public static final void sendChat(Map params, ApiResponseListener callback) {
+        executor.execute(new SendChatRequest(params, callback));
+    }
+
+    public static final void getGroupMembers(Map params, ApiResponseListener callback) {
+        executor.execute(new GroupMembersRequest(params, callback));
+    }
+
+    public static final void removeChats(Map params, ApiResponseListener callback) {
+        executor.execute(new RemoveChatsRequest(params, callback));
+    }
+
+    public static final void quitGroup(Map params, ApiResponseListener callback) {
+        executor.execute(new QuitGroupRequest(params, callback));
+    }
+
+    public static final void quitGroupList(Map params, ApiResponseListener callback) {
+        executor.execute(new QuitGroupListRequest(params, callback));
+    }
+
+    public static final void kickMember(Map params, ApiResponseListener callback) {
+        executor.execute(new KickMemberRequest(params, callback));
+    }
+
+    public static final void kickMembers(Map params, ApiResponseListener callback) {
+        executor.execute(new KickMembersRequest(params, callback));
+    }
+
+    public static final void removeGroup(Map params, ApiResponseListener callback) {
+        executor.execute(new RemoveGroupRequest(params, callback));
+    }
+
+    public static final void removeGroups(Map params, ApiResponseListener callback) {
+        executor.execute(new RemoveGroupsRequest(params, callback));
+    }
+
+    public static final void updateGroup(Map params, ApiResponseListener callback) {
+        executor.execute(new UpdateGroupRequest(params, callback));
+    }
+
+    public static final void createGroup(Map params, ApiResponseListener callback) {
+        executor.execute(new CreateGroupRequest(params, callback));
+    }
+
+    public static final void sendRequest13(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest13(params, callback));
+    }
+
+    public static final void sendRequest14(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest14(params, callback));
+    }
+
+    public static final void sendRequest15(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest15(params, callback));
+    }
+
+    public static final void sendRequest16(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest16(params, callback));
+    }
+
+    public static final void sendRequest17(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest17(params, callback));
+    }
+
+    public static final void sendRequest18(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest18(params, callback));
+    }
+
+    public static final void sendRequest19(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest19(params, callback));
+    }
+
+    public static final void sendRequest21(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest21(params, callback));
+    }
+
+    public static final void sendRequest22(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest22(params, callback));
+    }
+
+    public static final void sendRequest23(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest23(params, callback));
+    }
+
+    public static final void sendRequest24(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest24(params, callback));
+    }
+
+    public static final void sendRequest25(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest25(params, callback));
+    }
+
+    public static final void sendRequest26(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest26(params, callback));
+    }
+
+    public static final void sendRequest27(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest27(params, callback));
+    }
+
+    public static final void sendRequest28(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest28(params, callback));
+    }
+
+    public static final void sendRequest30(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest30(params, callback));
+    }
+
+    public static final void sendRequest31(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest31(params, callback));
+    }
+
+    public static final void sendRequest32(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest32(params, callback));
+    }
+
+    public static final void sendRequest33(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest33(params, callback));
+    }
+
+    public static final void sendRequest34(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest34(params, callback));
+    }
+
+    public static final void sendRequest35(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest35(params, callback));
+    }
+
+    public static final void sendRequest36(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest36(params, callback));
+    }
+
+    public static final void sendRequest37(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest37(params, callback));
+    }
+
+    public static final void sendRequest38(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest38(params, callback));
+    }
+
+    public static final void sendRequest39(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest39(params, callback));
+    }
+
+    public static final void sendRequest41(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest41(params, callback));
+    }
+
+    public static final void sendRequest42(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest42(params, callback));
+    }
+
+    public static final void sendRequest43(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest43(params, callback));
+    }
+
+    public static final void sendRequest44(Map params, ApiResponseListener callback) {
+        executor.execute(new ApiRequest44(params, callback));
+    }
+}

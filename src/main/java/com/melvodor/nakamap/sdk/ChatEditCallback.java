@@ -1,0 +1,42 @@
+package com.melvodor.nakamap.sdk;
+
+import android.content.Context;
+
+import com.melvodor.libnakamap.activity.chat.ChatEditActivity;
+
+/**
+ * After an API call, re-enables the button on error or hides the keyboard on success.
+ */
+public final class ChatEditCallback
+        extends ApiClient.ApiCallback {
+
+    final ChatEditActivity activity;
+
+    public ChatEditCallback(ChatEditActivity chateditactivity, Context context) {
+        super(context);
+        activity = chateditactivity;
+    }
+
+    private void runOnUi() {
+        runOnUiThread(new EnableButtonRunnable(this));
+    }
+
+    @Override
+    public final void onError(int i, String s) {
+        // The button is re-enabled before the default error handling runs, on both error paths.
+        runOnUi();
+        super.onError(i, s);
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+        runOnUi();
+        super.onError(throwable);
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        // Success only hides the keyboard; it does not queue EnableButtonRunnable.
+        runOnUiThread(new HideKeyboardRunnable(this));
+    }
+}

@@ -1,0 +1,27 @@
+package com.melvodor.nakamap.sdk;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.chat.ChatActivity;
+
+/**
+ * Opens the chat info screen for the given gid. The activity is held but not used.
+ */
+public final class ChatInfoClickListener2 implements View.OnClickListener {
+    final ChatActivity activity;
+    final String gid;
+
+    public ChatInfoClickListener2(ChatActivity activity2, String gId) {
+        this.activity = activity2;
+        this.gid = gId;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Bundle extras = new Bundle();
+        extras.putString("gid", this.gid);
+        extras.putString("path", "/chat/info");
+        Navigator.navigate(extras);
+    }
+}

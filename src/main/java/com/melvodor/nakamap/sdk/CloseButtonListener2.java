@@ -1,0 +1,21 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+/**
+ * Close button handler; it finishes the hosting activity, which closes the whole screen and not
+ * just this fragment.
+ */
+final class CloseButtonListener2
+implements View.OnClickListener {
+    final GroupListFragment3 owner;
+
+    CloseButtonListener2(GroupListFragment3 g) {
+        this.owner = g;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.owner.getActivity().finish();
+    }
+}

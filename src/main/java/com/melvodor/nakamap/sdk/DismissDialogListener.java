@@ -1,0 +1,24 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+import com.melvodor.libnakamap.components.CustomDialog;
+
+/**
+ * Button handler that only dismisses the given dialog and changes no other state.
+ */
+final class DismissDialogListener
+implements View.OnClickListener {
+    final CustomDialog dialog;
+    final GroupListFragment3 owner;
+
+    DismissDialogListener(GroupListFragment3 g, CustomDialog d) {
+        this.owner = g;
+        this.dialog = d;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

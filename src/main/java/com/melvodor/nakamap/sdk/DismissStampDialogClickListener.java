@@ -1,0 +1,24 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.stamp.StampActivity;
+import com.melvodor.libnakamap.components.CustomDialog;
+
+/**
+ * Dismisses the dialog and nothing else. The activity is held but not used.
+ */
+public final class DismissStampDialogClickListener implements View.OnClickListener {
+    final StampActivity activity;
+    final CustomDialog dialog;
+
+    public DismissStampDialogClickListener(StampActivity activity2, CustomDialog dialog2) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

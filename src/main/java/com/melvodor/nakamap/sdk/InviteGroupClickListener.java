@@ -1,0 +1,48 @@
+package com.melvodor.nakamap.sdk;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.melvodor.libnakamap.components.CustomDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a group invitation for the given user, using the account chosen by the caller.
+ */
+final class InviteGroupClickListener implements View.OnClickListener {
+    final CustomDialog dialog;
+    final Activity activity;
+    final String uid;
+    final String group;
+    final Account account;
+    final boolean finishActivity;
+
+    InviteGroupClickListener(CustomDialog customDialog, Activity activity, String str, String str2, Account account, boolean z) {
+        this.dialog = customDialog;
+        this.activity = activity;
+        this.uid = str;
+        this.group = str2;
+        this.account = account;
+        this.finishActivity = z;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The dialog closes right away, and InviteCallback handles the outcome.
+        this.dialog.dismiss();
+        Activity activity = this.activity;
+        String str = this.uid;
+        String str2 = this.group;
+        Account account = this.account;
+        boolean z = this.finishActivity;
+        Map map = new HashMap<>();
+        map.put("token", account.token);
+        map.put("uid", str);
+        map.put("group", str2);
+        // finishActivity is passed on to InviteCallback; this listener never finishes the activity
+        // itself.
+        ApiClient.invite(map, new InvitationDialogHelper.InviteCallback(activity, account, z));
+    }
+}

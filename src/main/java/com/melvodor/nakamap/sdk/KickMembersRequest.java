@@ -1,0 +1,61 @@
+package com.melvodor.nakamap.sdk;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+
+/**
+ * Posts params unchanged to /1/group/kick; unlike the single-group request, this one leaves the
+ * map as passed.
+ */
+final class KickMembersRequest implements Runnable {
+
+    final Map params;
+    final ApiClient.ApiResponseListener callback;
+
+    KickMembersRequest(final Map params,
+            final ApiClient.ApiResponseListener callback) {
+        this.params = params;
+        this.callback = callback;
+    }
+
+    public final void run() {
+        try {
+            final Uri.Builder uriBuilder = HttpUtil.createUriBuilder(ApiClient.getTransport(), "/1/group/kick");
+
+            final HttpPost req = (HttpPost) HttpUtil.createRequest(
+                    ApiClient.getTransport(), "POST", uriBuilder.build().toString(), params);
+            
+            final HttpUtil.HttpResult result = new HttpUtil.HttpResult();
+            final ApiResponses.EnableResult parsed = (ApiResponses.EnableResult) HttpUtil.execute(ApiClient.getTransport(), req, result,
+                    ApiResponses.EnableParser.getInstance());
+            // A transport error wins. A null parse falls back to the raw status and body so the
+            // listener can read the server's messages.
+            if (result.getError() != null) {
+                callback.onError(result.getError());
+            } else {
+                if (parsed == null) {
+                    callback.onError(result.getStatusCode(), result.getBody());
+                } else {
+                    callback.onResponse(parsed);
+                }
+            }
+        } catch (final UnsupportedEncodingException e) {
+            // The narrower catches extend IOException and must stay above it. Each exception is
+            // logged and passed to onError(Throwable).
+            e.printStackTrace();
+            callback.onError(e);
+        } catch (final ClientProtocolException e) {
+            e.printStackTrace();
+            callback.onError(e);
+        } catch (final IOException e) {
+            e.printStackTrace();
+            callback.onError(e);
+        }
+    }
+}

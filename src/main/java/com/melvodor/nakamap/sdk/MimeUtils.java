@@ -1,0 +1,111 @@
+package com.melvodor.nakamap.sdk;
+
+import java.text.FieldPosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public final class MimeUtils {
+
+    private static final Log LOG = LogFactory.getLog(MimeUtils.class);
+
+    private static final Random random = new Random();
+    private static int counter = 0;
+    private static final ThreadLocal dateFormatHolder = new DateFormatLocal();
+
+    private MimeUtils() {
+    }
+
+    /**
+     * Returns the index of the first space or tab at or after i, or s.length() when there is none.
+     */
+    private static int indexOfWhitespace(final String s, int i) {
+        int j;
+        for (j = s.length(); i < j; ) {
+            final char c = s.charAt(i);
+            if (c == ' ' || c == '\t') {
+                break;
+            }
+            i++;
+        }
+
+        return i;
+    }
+
+    public static boolean isBase64(String s) {
+        return "base64".equalsIgnoreCase(s);
+    }
+
+    public static boolean isQuotedPrintable(String s) {
+        return "quoted-printable".equalsIgnoreCase(s);
+    }
+
+    /**
+     * Strings of 76 characters or fewer come back unchanged. A longer one gets CRLF inserted
+     * before a space or tab, so each line holds at most 76 characters where the words allow.
+     */
+    public static String foldHeader(String s) {
+        int i;
+        i = 0;
+        i += s.length();
+        if (i + 0 > 76) {
+            StringBuilder stringbuilder = new StringBuilder();
+            int j = 0;
+            // With no whitespace at all the loop never runs, and the whole string is kept on one
+            // line.
+            for (int k = indexOfWhitespace(s, 0); k != i; ) {
+                int l = indexOfWhitespace(s, k + 1);
+                if (l - j > 76) {
+                    stringbuilder.append(s.substring(Math.max(0, j), k));
+                    stringbuilder.append("\r\n");
+                    // The next line starts at the whitespace itself, so it begins with a space or
+                    // tab.
+                    j = k;
+                }
+                k = l;
+            }
+
+            s = stringbuilder.append(s.substring(Math.max(0, j))).toString();
+        }
+        return s;
+    }
+
+    /**
+     * Locale.US keeps day and month names in English; the pattern's trailing space separates the
+     * numeric offset appended after it.
+     */
+    static final class RfcDateFormat
+            extends SimpleDateFormat {
+
+        public RfcDateFormat() {
+            super("EEE, d MMM yyyy HH:mm:ss ", Locale.US);
+        }
+
+        @Override
+        public final StringBuffer format(final Date date, final StringBuffer stringbuffer,
+                                         final FieldPosition fieldposition) {
+            StringBuffer stringbuffer1;
+            int i;
+            stringbuffer1 = super.format(date, stringbuffer, fieldposition);
+            final int j = calendar.get(15);
+            final int k = calendar.get(16);
+            // Two offset fields in milliseconds are summed into minutes; 32400000 ms gives 540
+            // minutes, written as "+0900".
+            i = (k + j) / 1000 / 60;
+            if (i < 0) {
+                stringbuffer1.append('-');
+                i = -i;
+            } else {
+                stringbuffer1.append('+');
+            }
+
+            stringbuffer1.append(String.format("%02d%02d", new Object[]{Integer.valueOf(i / 60), Integer
+                    .valueOf(i % 60)}));
+            return stringbuffer1;
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.melvodor.nakamap.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.melvodor.libnakamap.activity.chat.ChatEditActivity;
+import com.melvodor.libnakamap.components.CustomDialog;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+public final class PhotoMenuReceiver extends BroadcastReceiver {
+
+    final ChatEditActivity activity;
+
+    public PhotoMenuReceiver(ChatEditActivity chateditactivity) {
+        super();
+        activity = chateditactivity;
+    }
+
+    /**
+     * Acts on the picture menu choice passed in EXTRA_TYPE; intents with other actions are
+     * ignored.
+     */
+    @Override
+    public final void onReceive(Context context, final Intent intent) {
+        String s;
+        Bundle bundle;
+        boolean flag;
+        s = intent.getAction();
+        bundle = intent.getExtras();
+        if (!IntentActions.ACTION_MENU_SELECTED.equals(s)) {
+            return;
+        }
+        flag = false;
+        // A missing EXTRA_TYPE gives -1.
+        final int i = bundle.getInt("EXTRA_TYPE", -1);
+        if (i == ResourceLookup.getIdentifier("id", "nakamap_select_picture_menu_take_photo")) {
+            // The full-size photo goes to this file through the "output" extra, and the path is
+            // logged.
+            final File file = PhotoFiles.createPictureFile(context);
+            DebugLog.put("CHAT_EDIT", "TAKE_PICTURE_OUTPUT_PATH", file.getAbsolutePath());
+            final Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+            intent1.putExtra("output", Uri.fromFile(file));
+            intent1.putExtra("android.intent.extra.videoQuality", 1);
+            // The result comes back with request code 20001; gallery picks return 20002.
+            activity.startActivityForResult(intent1, 20001);
+        } else if (i == ResourceLookup.getIdentifier("id", "nakamap_select_picture_menu_select_photo")) {
+            final Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
+            intent2.setType("image/*");
+            activity.startActivityForResult(intent2, 20002);
+        } else if (i == ResourceLookup.getIdentifier("id", "nakamap_select_picture_menu_photo_bag")) {
+            final PackageManager packagemanager = activity.getPackageManager();
+            final Intent intent3 = new Intent("android.intent.action.MAIN");
+            intent3.addCategory("android.intent.category.LAUNCHER");
+            // The package is looked for among launcher activities; without a break, every matching
+            // entry is started.
+            final List list = packagemanager.queryIntentActivities(intent3, 0);
+            ResolveInfo resolveinfo;
+            for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+                resolveinfo = (ResolveInfo) iterator.next();
+                s = resolveinfo.activityInfo.packageName;
+                if ("com.melvodor.photobag".equals(s)) {
+                    final Intent intent4 = new Intent("android.intent.action.VIEW");
+                    intent4.setClassName(s, resolveinfo.activityInfo.name);
+                    activity.startActivity(intent4);
+                    flag = true;
+                }
+            }
+
+            // When no launcher entry was found, a dialog offers to open the store page.
+            if (!flag) {
+                final CustomDialog dialog = CustomDialog.create(activity, activity.getString(ResourceLookup.getIdentifier("string", "nakamap_photobag")));
+                dialog.setTitle(ResourceLookup.getIdentifier("string", "nakamap_download"));
+                dialog.setNegativeButton(activity.getString(17039360), new CancelClickListener(this, dialog));
+                dialog.setPositiveButton(activity.getString(17039370), new MarketClickListener(this, dialog));
+                dialog.show();
+            }
+        } else if (i == ResourceLookup.getIdentifier("id", "nakamap_select_picture_menu_detach_photo")) {
+            // Clears the attachment before refreshing, so the view shows its removal.
+            ChatEditActivity.clearAttachedPicture(activity);
+            ChatEditActivity.getAttachmentView(activity).refresh();
+        }
+    }
+}

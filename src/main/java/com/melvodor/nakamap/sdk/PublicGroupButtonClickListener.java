@@ -1,0 +1,21 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.profile.ProfileActivity;
+
+/**
+ * Only records an analytics event. The fragment is held but not used.
+ */
+public final class PublicGroupButtonClickListener implements View.OnClickListener {
+    final ProfileActivity.ProfileFragment fragment;
+
+    public PublicGroupButtonClickListener(ProfileActivity.ProfileFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Analytics.track("BUTTON-PROFILE-PUBLIC-GROUP-VISIBILITY-SETTING-BUTTON");
+    }
+}

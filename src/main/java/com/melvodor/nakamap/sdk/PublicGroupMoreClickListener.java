@@ -1,0 +1,26 @@
+package com.melvodor.nakamap.sdk;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.melvodor.libnakamap.activity.profile.ProfileActivity;
+
+/**
+ * Only records an analytics event. The fragment and argument bundle are held but not used.
+ */
+public final class PublicGroupMoreClickListener implements View.OnClickListener {
+
+    final ProfileActivity.ProfileFragment fragment;
+    final Bundle args;
+
+    public PublicGroupMoreClickListener(ProfileActivity.ProfileFragment fragment2,
+            Bundle args2) {
+        this.fragment = fragment2;
+        this.args = args2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Analytics.track("BUTTON-PROFILE-PUBLIC-GROUP-MORE");
+    }
+}

@@ -1,0 +1,23 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+
+import com.melvodor.libnakamap.components.CustomDialog;
+
+final class RateAppListener
+implements View.OnClickListener {
+    final CustomDialog dialog;
+    final GroupListFragment3 owner;
+
+    RateAppListener(GroupListFragment3 g, CustomDialog d) {
+        this.owner = g;
+        this.dialog = d;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The dialog is dismissed first, then the store URL is passed to the owner's openUrl.
+        this.dialog.dismiss();
+        this.owner.openUrl("http://play.google.com/store/apps/details?id=com.melvodor.nakamap");
+    }
+}

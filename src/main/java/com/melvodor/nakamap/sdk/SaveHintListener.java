@@ -1,0 +1,24 @@
+package com.melvodor.nakamap.sdk;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.melvodor.libnakamap.components.LightBox;
+
+final class SaveHintListener implements LightBox.OnHideListener {
+  final ChatListAdapter adapter;
+
+  SaveHintListener(ChatListAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public final void onHide(View v) {
+    String text = "string";
+    String text_key = "nakamap_you_can_save";
+    // Looks up the string resource by name at runtime. The hint toast appears each time the light
+    // box hides.
+    int id = ResourceLookup.getIdentifier(text, text_key);
+    Toast.makeText(v.getContext(), adapter.context.getString(id), Toast.LENGTH_SHORT).show();
+  }
+}

@@ -1,0 +1,24 @@
+package com.melvodor.nakamap.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melvodor.libnakamap.activity.stamp.StampActivity;
+
+/**
+ * Adds nothing to ActivityReceiver's handling. The activity is held but not used.
+ */
+public final class StampActivityReceiver extends ActivityReceiver {
+    final StampActivity activity;
+
+    public StampActivityReceiver(StampActivity activity2, Activity parent) {
+        super(parent);
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+    }
+}

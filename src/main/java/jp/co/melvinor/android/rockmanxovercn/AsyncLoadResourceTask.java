@@ -1,0 +1,43 @@
+package jp.co.melvinor.android.rockmanxovercn;
+
+import android.os.AsyncTask;
+import android.util.Base64;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.ResponseCache;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class AsyncLoadResourceTask extends AsyncTask<String, Void, String> {
+	final static String TAG = "AsyncLoadResourceTask";
+	@Override
+	protected String doInBackground(String... url) {
+		try {
+			// キャッシュを取得
+			ResponseCache cache = ResponseCache.getDefault();
+			// キャッシュを設定
+			ResponseCache.setDefault(cache);
+			String kUrl = url[0];
+			
+			URL u = new URL(kUrl);
+			URLConnection cnct = u.openConnection();
+			cnct.setUseCaches(true);
+			InputStream is = new BufferedInputStream(cnct.getInputStream());
+			byte[] bytes = Util.getBytes(is);
+			String base64 = Base64.encodeToString(bytes, 0);
+			return base64;
+		} catch (MalformedURLException e) {
+			Log.e(TAG, "malformedexception" + e.getMessage());
+			return "";
+		} catch (IOException e) {
+			Log.e(TAG, "ioexception: " + e.getMessage());
+			return "";
+		}
+	}
+	protected void onPostExecuted(String result) {
+	}
+}
