@@ -2,6 +2,7 @@ package jp.co.melvinor.android.rockmanxovercn;
 
 import android.content.Context;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -36,6 +37,7 @@ public class JsInterface {
 	/**
 	 * デコード済みの引数。
 	 */
+	@JavascriptInterface
 	public String argument() {
 		return argument_;
 	}
@@ -43,6 +45,7 @@ public class JsInterface {
 	/**
 	 * 処理を完了し、結果を返す。
 	 */
+	@JavascriptInterface
 	public String getResponse() {
 		setFinish();
 		return response_;
@@ -53,6 +56,7 @@ public class JsInterface {
 	 * ＪＳインターフェースは文字列から実行する関数を判別し、
 	 * その関数を実行し、データを生成する。
 	 */
+	@JavascriptInterface
 	public void invoke() {
 		if (!inProgress_) return;
 		HashMap<String, String> map = Util.parseJsInterfaceArgument(argument_);
@@ -105,10 +109,12 @@ public class JsInterface {
 		} 
 	}
 	
+	@JavascriptInterface
 	public void run() {
 		onRunListener_.onRun();
 	}
 	
+	@JavascriptInterface
 	public void setArgument(String argument) {
 		setStart();
 		try {
@@ -118,14 +124,17 @@ public class JsInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void setFinish() {
 		inProgress_ = false;
 	}
 	
+	@JavascriptInterface
 	public void setResponse(String response) {
 		response_ = response;
 	}
 	
+	@JavascriptInterface
 	public void setStart() {
 		inProgress_ = true;
 	}
