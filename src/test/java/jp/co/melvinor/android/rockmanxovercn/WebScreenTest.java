@@ -1,0 +1,177 @@
+package jp.co.melvinor.android.rockmanxovercn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.TreeMap;
+import java.util.zip.CRC32;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.GameServer;
+
+/** The page's calls, made through the interface object that the web screen registers. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreenTest {
+    GameServer server;
+    WebViewActivity page;
+    JsInterface js;
+
+    @Before
+    public void openPage() throws Exception {
+        server = new GameServer(new File("stubs/gameserver"), 0);
+        System.setProperty("game.url", server.url("/index.html"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent web = shadowOf(SceneTest.launchScene()).getNextStartedActivity();
+        page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView view = page.findViewById(R.id.web_view);
+        js = (JsInterface) shadowOf(view).getJavascriptInterface("JsInterface");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    String call(String request) throws Exception {
+        js.setArgument(URLEncoder.encode(request, "UTF-8"));
+        js.run();
+        String response = js.getResponse();
+        shadowOf(Looper.getMainLooper()).idle();
+        return response;
+    }
+
+    SharedPreferences prefs() {
+        return page.getSharedPreferences("XOverPreferences", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void soundOptions() throws Exception {
+        call("SetOption?bgm=1&se=0");
+        assertTrue(page.bridge_.getBgmPlayer().isPlaying());
+        assertTrue(ShadowLog.getLogsForTag("engine").stream().anyMatch(l -> l.msg.equals("SetOption?bgm=1&se=0")));
+        assertEquals("{\"bgm\":\"1\",\"se\":\"0\"}", call("GetOptions"));
+        call("SetOption?bgm=0");
+        assertFalse(page.bridge_.getBgmPlayer().isPlaying());
+        call("SetBGMVolumn?volumn=0.5");
+        call("SetSEVolumn?volumn=0.25");
+        assertEquals("0.5", prefs().getString("bgm_volume", ""));
+        assertEquals("0.25", prefs().getString("se_volume", ""));
+    }
+
+    @Test
+    public void playsBgmFromAssetAndCacheAndSe() throws Exception {
+        call("PlayBGM?url=bgm_main.ogg");
+        assertTrue(page.bridge_.getBgmPlayer().isPlaying());
+        String se = server.url("/se.ogg");
+        call("CacheResource?url=" + se);
+        assertTrue(new File(page.getFilesDir(), "se.ogg").exists());
+        call("PlayBGM?url=" + se + "&loop=0");
+        assertFalse(page.bridge_.getBgmPlayer().isLooping());
+        assertTrue(page.bridge_.getBgmPlayer().isPlaying());
+        call("PlaySE?url=" + se);
+        assertTrue(page.bridge_.getSePlayer().isPlaying());
+    }
+
+    @Test
+    public void cachesByVersionAndRemoves() throws Exception {
+        String png = server.url("/avatar.png");
+        byte[] served = Files.readAllBytes(new File("stubs/gameserver/avatar.png").toPath());
+        assertEquals(Base64.encodeToString(served, Base64.NO_WRAP), call("CacheResponse?url=" + png + "?v=0000000002"));
+        File cached = new File(page.getCacheDir(), Util.md5(png));
+        assertArrayEquals(served, Files.readAllBytes(cached.toPath()));
+        assertEquals("2", prefs().getString(Util.md5(png), ""));
+        assertEquals("", call("CacheResponse?url=" + png + "?v=0000000001"));
+        assertEquals("", call("CacheResource?url=" + png + "?v=0000000003"));
+        assertEquals("3", prefs().getString(Util.md5(png), ""));
+        call("SetResourceVersion?version=7");
+        assertEquals("7", prefs().getString("SaturnResourceVersion", ""));
+        call("RemoveCachedResponses");
+        assertFalse(cached.exists());
+        assertEquals("-1", prefs().getString("SaturnResourceVersion", ""));
+    }
+
+    @Test
+    public void avatorRecoloursThePalette() throws Exception {
+        JSONObject answer = new JSONObject(call("Avator?textureURL=" + server.url("/avatar.png")
+                + "&version=0000000001&colors=16711935,65793&offset=1&id=face"));
+        assertEquals("face", answer.getString("id"));
+        byte[] png = Base64.decode(answer.getString("content"), Base64.NO_WRAP);
+        // PLTE data starts at 8 (signature) + 25 (IHDR) + 8; entries 1 and 2 are replaced.
+        assertArrayEquals(new byte[] {(byte) 255, 0, 0, (byte) 255, 0, (byte) 255, 1, 1, 1, (byte) 255, (byte) 255, 0},
+                Arrays.copyOfRange(png, 41, 53));
+        CRC32 crc = new CRC32();
+        crc.update(png, 37, 16);
+        assertEquals(crc.getValue(), Integer.toUnsignedLong(java.nio.ByteBuffer.wrap(png, 53, 4).getInt()));
+    }
+
+    @Test
+    public void copiesAndLinksOut() throws Exception {
+        call("CopyToPasteBoard?string=hello");
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        call("LinkExternal?url=http://127.0.0.1/help");
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/help", view.getDataString());
+    }
+
+    @Test
+    public void engineCallsIntoJava() throws Exception {
+        assertEquals("7.0", Util.eval("1+2*3"));
+        assertEquals("-3.0", Util.eval("(1 - 2) * 3"));
+        assertEquals("2.0", Util.eval("8/2/2"));
+        assertEquals("0.0", Util.eval("1+"));
+        assertEquals("0.0", Util.eval("(1+2"));
+        HashMap<String, String> form = new HashMap<String, String>();
+        form.put("name", "a b&c");
+        assertEquals("a b&c", new JSONObject(Util.post(server.url("/api"), form)).getString("name"));
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("b", "2");
+        params.put("a", "1");
+        byte[] digest = MessageDigest.getInstance("MD5").digest("a=1&b=2SIGNATURE_SECRET_PLACEHOLDER".getBytes("UTF-8"));
+        assertEquals(Util.bytesToHex(digest).toLowerCase(), Util.signature(params));
+        params.put("sig", "given");
+        assertEquals("given", Util.signature(params));
+        String avatar = Util.fetchAvator("X?textureURL=" + server.url("/avatar.png") + "&version=0000000001&offset=0&colors=1");
+        assertEquals(1, Base64.decode(avatar, Base64.NO_WRAP)[43] & 0xff);
+        assertEquals("", Util.fetchAvator("X?textureURL=" + server.url("/avatar.png")));
+    }
+
+    @Test
+    public void parsesPageArguments() {
+        HashMap<String, String> map = Util.parseJsInterfaceArgument("Func?a=1&&b=x=y&c=");
+        assertEquals("Func", map.get("function"));
+        assertEquals("1", map.get("a"));
+        assertEquals("x=y", map.get("b"));
+        assertEquals("", map.get("c"));
+        assertEquals("Plain", Util.parseJsInterfaceArgument("Plain").get("function"));
+        assertTrue(Util.parseJsInterfaceArgument("").isEmpty());
+    }
+}
