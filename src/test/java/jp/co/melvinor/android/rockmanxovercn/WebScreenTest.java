@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -23,6 +25,7 @@ import java.util.HashMap;
 import java.util.TreeMap;
 import java.util.zip.CRC32;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import standin.BillingService;
 import standin.GameServer;
 
 /** The page's calls, made through the interface object that the web screen registers. */
@@ -75,7 +80,7 @@ public class WebScreenTest {
     public void soundOptions() throws Exception {
         call("SetOption?bgm=1&se=0");
         assertTrue(page.bridge_.getBgmPlayer().isPlaying());
-        assertTrue(ShadowLog.getLogsForTag("engine").stream().anyMatch(l -> l.msg.equals("SetOption?bgm=1&se=0")));
+        assertTrue(engineReceived("SetOption?bgm=1&se=0"));
         assertEquals("{\"bgm\":\"1\",\"se\":\"0\"}", call("GetOptions"));
         call("SetOption?bgm=0");
         assertFalse(page.bridge_.getBgmPlayer().isPlaying());
@@ -162,6 +167,67 @@ public class WebScreenTest {
         String avatar = Util.fetchAvator("X?textureURL=" + server.url("/avatar.png") + "&version=0000000001&offset=0&colors=1");
         assertEquals(1, Base64.decode(avatar, Base64.NO_WRAP)[43] & 0xff);
         assertEquals("", Util.fetchAvator("X?textureURL=" + server.url("/avatar.png")));
+    }
+
+    @Test
+    public void battleGoesBackToTheScene() throws Exception {
+        call("Quest?id=3");
+        assertTrue(page.isFinishing());
+        Intent back = shadowOf(page).getNextStartedActivity();
+        assertEquals(SceneActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+        Robolectric.buildActivity(SceneActivity.class, back).setup();
+        assertTrue(engineReceived("Quest?id=3"));
+    }
+
+    @Test
+    public void playsMovieThenShowsThePageAgain() throws Exception {
+        VideoView video = page.findViewById(R.id.video_view);
+        call("PlayMovie?name=nothing");
+        assertEquals(View.GONE, video.getVisibility());
+        call("PlayMovie?name=opening");
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(View.GONE, page.webView_.getVisibility());
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/" + R.raw.opening));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.GONE, video.getVisibility());
+        assertEquals(View.VISIBLE, page.webView_.getVisibility());
+    }
+
+    @Test
+    public void loginHandsTheLanguageToTheGame() throws Exception {
+        call("Login");
+        assertTrue(engineReceived("Login?language=" + Util.language()));
+    }
+
+    String pageAnswer(String function) throws Exception {
+        String url = shadowOf(page.webView_).getLastLoadedUrl();
+        assertTrue(url.startsWith("javascript:" + function + "("));
+        return new JSONArray("[" + url.substring(url.indexOf('(') + 1, url.length() - 1) + "]").getString(0);
+    }
+
+    @Test
+    public void storeProductsAndPurchases() throws Exception {
+        call("PaymentProducts?items=gem1,gem2");
+        JSONArray products = new JSONArray(pageAnswer("onPaymentProducts"));
+        assertEquals("gem2", products.getJSONObject(1).getString("productId"));
+        call("PaymentProducts?items=");
+        assertEquals("[]", pageAnswer("onPaymentProducts"));
+        call("PaymentRequest?id=gem1");
+        assertEquals("", pageAnswer("onPaymentRequest"));
+        assertEquals(0, ShadowToast.shownToastCount());
+        BillingService.setPaid(true);
+        try {
+            call("PaymentRequest?id=gem1");
+        } finally {
+            BillingService.setPaid(false);
+        }
+        assertEquals("gem1", new JSONObject(pageAnswer("onPaymentRequest")).getString("productId"));
+        assertEquals(page.getString(R.string.purchase_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
+    boolean engineReceived(String call) {
+        return ShadowLog.getLogsForTag("engine").stream().anyMatch(l -> l.msg.equals(call));
     }
 
     @Test
