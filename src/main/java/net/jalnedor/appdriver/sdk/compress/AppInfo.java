@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.XmlResourceParser;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
@@ -86,6 +87,22 @@ public final class AppInfo
         host = "undefined";
       promotionUrl = scheme + "://" + host + "/";
     }
+  }
+  
+  /**
+   * The promotion page on the AppDriver server for this site, given the promotion type, the app's
+   * own URL (setPromotionConfig, or the manifest's last <data> tag) and the user id when set.
+   */
+  public static String getPromotionPageUrl()
+  {
+    Uri.Builder builder = Uri.parse(LogUtil.getServerUrl() + "promotion").buildUpon();
+    builder.appendQueryParameter("site_id", String.valueOf(siteId));
+    builder.appendQueryParameter("type", String.valueOf(promotionType));
+    if (promotionUrl != null)
+      builder.appendQueryParameter("url", promotionUrl);
+    if (userId != null)
+      builder.appendQueryParameter("user", userId);
+    return builder.toString();
   }
   
   public static void setPromotionConfig(int type, String url)
