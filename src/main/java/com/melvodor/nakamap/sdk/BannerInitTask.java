@@ -97,6 +97,8 @@ final class BannerInitTask implements Runnable {
 
     if (this.thread.threadActive) {
       this.thread.owner.primaryWebView.setVisibility(View.VISIBLE);
+      // 次は2個目に読み込む
+      this.thread.owner.switchFlag = true;
 
       if (this.thread.refreshTime > 0) {
         this.thread.timer = new Timer(true);

@@ -72,9 +72,9 @@ final class BannerThread extends Thread {
         setTimer();
 
         if (!this.owner.switchFlag) {
-          this.owner.secondaryWebView.setVisibility(View.GONE);
-        } else {
           this.owner.primaryWebView.setVisibility(View.GONE);
+        } else {
+          this.owner.secondaryWebView.setVisibility(View.GONE);
         }
 
         break;

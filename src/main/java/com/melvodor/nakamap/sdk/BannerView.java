@@ -52,6 +52,7 @@ public final class BannerView extends XmlSettingsHolder implements UrlTemplates 
 
     if (this.container.getVisibility() != visibility) {
       result = true;
+      this.container.setVisibility(visibility);
 
       if (this.thread != null) {
         result = this.thread.setVisibility(visibility);

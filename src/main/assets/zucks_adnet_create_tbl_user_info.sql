@@ -1,0 +1,1 @@
+CREATE TABLE tbl_user_info (id INTEGER PRIMARY KEY AUTOINCREMENT, age INTEGER, gender INTEGER, timestamp TEXT);
