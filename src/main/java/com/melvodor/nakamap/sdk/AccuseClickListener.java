@@ -13,7 +13,7 @@ import com.melvodor.libnakamap.components.CustomDialog;
 final class AccuseClickListener implements OnClickListener {
     final ChatListAdapter adapter;
     final Context context;
-    final Api.ApiCallback callback;
+    final ApiClient.ApiCallback callback;
 
     AccuseClickListener(ChatListAdapter adapter, Context context) {
         this.adapter = adapter;

@@ -3,9 +3,9 @@ package com.melvodor.nakamap.sdk;
 import android.content.Context;
 
 /**
- * Adds no behaviour of its own beyond holding its owner; responses are handled by Api.ApiCallback.
+ * Adds no behaviour of its own beyond holding its owner; responses are handled by ApiClient.ApiCallback.
  */
-final class AccuseDialogCallback extends Api.ApiCallback {
+final class AccuseDialogCallback extends ApiClient.ApiCallback {
     final AccuseClickListener owner;
 
     AccuseDialogCallback(AccuseClickListener owner, Context context) {

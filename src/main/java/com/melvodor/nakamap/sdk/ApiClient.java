@@ -1,10 +1,12 @@
 package com.melvodor.nakamap.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.melvodor.libnakamap.utils.NakamapBroadcastManager;
 
@@ -125,6 +127,24 @@ public final class ApiClient {
     }
 
     /**
+     * ResponseCallback under the name most callbacks extend.
+     */
+    public static abstract class ApiCallback extends ResponseCallback {
+        public ApiCallback(final Context context) {
+            super(context);
+        }
+    }
+
+    /**
+     * ResponseCallback under the name the group-open and profile callbacks extend.
+     */
+    public static abstract class CallbackAdapter extends ResponseCallback {
+        public CallbackAdapter(final Context context) {
+            super(context);
+        }
+    }
+
+    /**
      * A cached pool puts no limit on concurrent requests: a new thread starts whenever all threads
      * are busy. Requests can therefore finish in any order.
      */
@@ -163,6 +183,23 @@ public final class ApiClient {
     }
 
     /**
+     * Reports a failed call that had no callback: a 401 sends the unauthorized broadcast, and any
+     * code shows the communication error. Callable from any thread; a null activity shows nothing.
+     */
+    public static final void showError(final Activity activity, final int code) {
+        if (activity == null) {
+            return;
+        }
+        handleUnauthorized(activity, code);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, FailureTask.communicationError(activity), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /**
      * The params map is read later on a worker thread, and some requests remove keys from it
      * ("uid", "image"). Callers should not change or reuse the map after passing it.
      */
@@ -175,30 +212,6 @@ public final class ApiClient {
      */
     public static final ExecutorService getExecutor() {
         return executor;
-    }
-
-    public static final void fetchGroups(Map params, ApiResponseListener callback) {
-        executor.execute(new GroupsRequest(params, callback));
-    }
-
-    public static final void fetchGroupList(Map params, ApiResponseListener callback) {
-        executor.execute(new GroupListRequest(params, callback));
-    }
-
-    public static final void fetchRequestObject(Map params, ApiResponseListener callback) {
-        executor.execute(new RequestObject(params, callback));
-    }
-
-    public static final void fetchSharingGroups(Map params, ApiResponseListener callback) {
-        executor.execute(new SharingGroupsRequest(params, callback));
-    }
-
-    public static final void fetchSharingGroupList(Map params, ApiResponseListener callback) {
-        executor.execute(new SharingGroupListRequest(params, callback));
-    }
-
-    public static final void fetchSharingRequestObject(Map params, ApiResponseListener callback) {
-        executor.execute(new SharingRequestObject(params, callback));
     }
 
     /**
@@ -248,119 +261,59 @@ public final class ApiClient {
         executor.execute(new CreateGroupRequest(params, callback));
     }
 
-    public static final void sendRequest13(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest13(params, callback));
+    public static final void getTerms(Map params, ApiResponseListener callback) {
+        executor.execute(new TermsRequest(params, callback));
     }
 
-    public static final void sendRequest14(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest14(params, callback));
+    public static final void fetchAccount(Map params, ApiResponseListener callback) {
+        executor.execute(new AccountRequest(params, callback));
     }
 
-    public static final void sendRequest15(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest15(params, callback));
+    public static final void updateProfile(Map params, ApiResponseListener callback) {
+        executor.execute(new UpdateProfileRequest(params, callback));
     }
 
-    public static final void sendRequest16(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest16(params, callback));
+    public static final void getProfile(Map params, ApiResponseListener callback) {
+        executor.execute(new ProfileRequest(params, callback));
     }
 
-    public static final void sendRequest17(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest17(params, callback));
+    public static final void joinGroup(Map params, ApiResponseListener callback) {
+        executor.execute(new JoinGroupRequest(params, callback));
     }
 
-    public static final void sendRequest18(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest18(params, callback));
+    public static final void fetchMembers(Map params, ApiResponseListener callback) {
+        executor.execute(new FetchMembersRequest(params, callback));
     }
 
-    public static final void sendRequest19(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest19(params, callback));
+    public static final void accuseAbuse(Map params, ApiResponseListener callback) {
+        executor.execute(new AccuseAbuseRequest(params, callback));
     }
 
-    public static final void sendRequest21(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest21(params, callback));
+    public static final void reportUser(Map params, ApiResponseListener callback) {
+        executor.execute(new ReportUserRequest(params, callback));
     }
 
-    public static final void sendRequest22(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest22(params, callback));
+    public static final void requestInviteUrl(Map params, ApiResponseListener callback) {
+        executor.execute(new InviteUrlRequest(params, callback));
     }
 
-    public static final void sendRequest23(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest23(params, callback));
+    public static final void invite(Map params, ApiResponseListener callback) {
+        executor.execute(new InviteRequest(params, callback));
     }
 
-    public static final void sendRequest24(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest24(params, callback));
+    public static final void addContacts(Map params, ApiResponseListener callback) {
+        executor.execute(new AddContactsRequest(params, callback));
     }
 
-    public static final void sendRequest25(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest25(params, callback));
+    public static final void blockUsers(Map params, ApiResponseListener callback) {
+        executor.execute(new BlockUsersRequest(params, callback));
     }
 
-    public static final void sendRequest26(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest26(params, callback));
+    public static final void startChat(Map params, ApiResponseListener callback) {
+        executor.execute(new StartChatRequest(params, callback));
     }
 
-    public static final void sendRequest27(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest27(params, callback));
-    }
-
-    public static final void sendRequest28(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest28(params, callback));
-    }
-
-    public static final void sendRequest30(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest30(params, callback));
-    }
-
-    public static final void sendRequest31(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest31(params, callback));
-    }
-
-    public static final void sendRequest32(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest32(params, callback));
-    }
-
-    public static final void sendRequest33(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest33(params, callback));
-    }
-
-    public static final void sendRequest34(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest34(params, callback));
-    }
-
-    public static final void sendRequest35(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest35(params, callback));
-    }
-
-    public static final void sendRequest36(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest36(params, callback));
-    }
-
-    public static final void sendRequest37(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest37(params, callback));
-    }
-
-    public static final void sendRequest38(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest38(params, callback));
-    }
-
-    public static final void sendRequest39(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest39(params, callback));
-    }
-
-    public static final void sendRequest41(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest41(params, callback));
-    }
-
-    public static final void sendRequest42(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest42(params, callback));
-    }
-
-    public static final void sendRequest43(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest43(params, callback));
-    }
-
-    public static final void sendRequest44(Map params, ApiResponseListener callback) {
-        executor.execute(new ApiRequest44(params, callback));
+    public static final void deleteGroupWallpaper(Map params, ApiResponseListener callback) {
+        executor.execute(new DeleteWallpaperRequest(params, callback));
     }
 }

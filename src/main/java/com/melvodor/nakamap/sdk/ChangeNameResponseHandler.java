@@ -23,7 +23,7 @@ final class ChangeNameResponseHandler extends ApiClient.ApiCallback {
     public final void onResponse(final Object data) {
         // The cast is unchecked. The cache stores the name returned by the server, while nameField
         // shows the typed name, so the two differ if the server changes it.
-        ApiResponse.GroupListResult response = (ApiResponse.GroupListResult) data;
+        ApiResponse.GroupInfoResult response = (ApiResponse.GroupInfoResult) data;
         GroupDetailValue group =
             DebugLog.getGroupDetail(
                 owner.owner.groupDetail.getUid(),

@@ -12,9 +12,9 @@ import com.melvodor.libnakamap.value.GroupDetailValue;
  */
 final class ChatGroupOpenCallback extends ApiClient.CallbackAdapter {
 	final GroupOpener.Request owner;
-	final UserInfo session;
+	final Account session;
 
-	ChatGroupOpenCallback(GroupOpener.Request owner, Context context, UserInfo session) {
+	ChatGroupOpenCallback(GroupOpener.Request owner, Context context, Account session) {
 		super(context);
 		this.owner = owner;
 		this.session = session;

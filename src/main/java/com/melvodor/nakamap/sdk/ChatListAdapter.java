@@ -105,7 +105,7 @@ public final class ChatListAdapter extends BaseAdapter implements OnScrollListen
                     name = sender.name;
                 }
                 if (canAccuse && newMessage != null) {
-                    String additionalInfo = " (" + sender.userId.substring(0, 5) + ")";
+                    String additionalInfo = " (" + sender.uid.substring(0, 5) + ")";
                     name += additionalInfo;
                     // system messages carry the sender's short id in their text too
                     if (!isShout && !isNormal) {
@@ -248,7 +248,7 @@ public final class ChatListAdapter extends BaseAdapter implements OnScrollListen
         this.lightBox.showListener = new ImageSaveListener(this);
         this.deleteListener = new DeleteClickListener(this, context);
         this.accuseListener = new AccuseClickListener(this, context);
-        this.currentUserId = SessionManager.current().userId;
+        this.currentUserId = SessionManager.current().uid;
         this.resources = context.getResources();
         final DisplayMetrics m = resources.getDisplayMetrics();
         this.stampTopMargin = resources
@@ -429,7 +429,7 @@ public final class ChatListAdapter extends BaseAdapter implements OnScrollListen
         final boolean isStamp = contentType != null && contentType.equals("stamp");
         final boolean isMessage = (isShout || isNormal) && ! isStamp;
         // Messages from others go on the left; the current user's own go on the right.
-        final boolean isFromOther = !TextUtils.equals(message.sender.userId, currentUserId);
+        final boolean isFromOther = !TextUtils.equals(message.sender.uid, currentUserId);
         final String imageUrl = message.imageUrl;
         if (isMessage) {
             final ItemHolder item = isFromOther ? holder.left : holder.right;

@@ -192,7 +192,7 @@ public final class ChatMemberAdapter extends BaseAdapter {
     if (member != null) {
       ViewHolder holder = (ViewHolder) layout.getTag();
 
-      holder.avatar.loadImage(member.avatarUrl);
+      holder.avatar.loadImage(member.iconUrl);
       holder.name.setText(member.name);
       // A NaN coordinate means no location is known.
       boolean isLocationExist = !Float.isNaN(member.latitude);

@@ -16,7 +16,7 @@ final class ChatMemberListUpdater implements Runnable {
 
   @Override
   public final void run() {
-    ChatMemberActivity.setTotalCount(outer.activity, result.stamps.totalCount);
+    ChatMemberActivity.setTotalCount(outer.activity, result.stamps.memberCount);
     // Hides the footer and sets its height to 1. ChatMemberScrollListener reads height 1 as
     // collapsed and restores the saved height.
     ChatMemberActivity.getFooterView(outer.activity).setVisibility(View.GONE);

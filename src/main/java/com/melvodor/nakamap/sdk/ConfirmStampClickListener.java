@@ -42,7 +42,7 @@ public final class ConfirmStampClickListener implements View.OnClickListener {
         param.put("message", "");
         StampActivity.PostStampCallback callback = new StampActivity.PostStampCallback(this.activity);
         callback.setDialog(this.dialog);
-        ApiClient.postMessage(param, callback);
+        ApiClient.sendChat(param, callback);
         this.dialog.showProgress();
     }
 }

@@ -13,7 +13,7 @@ import com.melvodor.libnakamap.components.CustomDialog;
 final class DeleteClickListener implements OnClickListener {
     final ChatListAdapter adapter;
     final Context context;
-    final Api.ApiCallback callback;
+    final ApiClient.ApiCallback callback;
 
     DeleteClickListener(ChatListAdapter adapter, Context context) {
         this.adapter = adapter;

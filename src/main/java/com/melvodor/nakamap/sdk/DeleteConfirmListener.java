@@ -33,6 +33,6 @@ final class DeleteConfirmListener implements OnClickListener {
         params.put("token", account.token);
         params.put("uid", owner.adapter.groupId);
         params.put("id", item.message.id);
-        Api.removeChats(params, owner.callback);
+        ApiClient.removeChats(params, owner.callback);
     }
 }

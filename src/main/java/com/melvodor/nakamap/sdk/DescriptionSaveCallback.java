@@ -26,7 +26,7 @@ final class DescriptionSaveCallback extends
 
 	@Override
 	public final void onResponse(final Object res) {
-		final ResponseParsers.GroupListResult request = (ResponseParsers.GroupListResult) res;
+		final ResponseParsers.GroupInfoResult request = (ResponseParsers.GroupInfoResult) res;
 		final GroupDetailValue group = LocalStore.getGroupDetail(
 				owner.owner.groupDetail.getUid(), owner.owner.info.uid);
 		final GroupDetailValue.Builder gBuilder = new GroupDetailValue.Builder(

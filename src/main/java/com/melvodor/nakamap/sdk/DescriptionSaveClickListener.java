@@ -45,6 +45,6 @@ final class DescriptionSaveClickListener implements View.OnClickListener {
 		
 		final ApiClient.ResponseCallback callback = new DescriptionSaveCallback(this, owner.activity, progress, description);
 		callback.setProgress(progress);
-		ApiClient.updateGroupDescription(params, callback);
+		ApiClient.updateGroup(params, callback);
 	}
 }

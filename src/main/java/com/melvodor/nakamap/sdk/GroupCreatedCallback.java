@@ -19,8 +19,8 @@ public final class GroupCreatedCallback extends ApiClient.ResponseCallback {
 
     @Override
     public final void onResponse(Object obj) {
-        GroupInfoValue badge = ((ResponseParsers.BadgeResult) obj).badge;
-        GroupDetailValue.Builder builder = new GroupDetailValue.Builder(GroupDetailConverter.toGroupDetail(badge));
+        GroupDetailValue badge = ((ResponseParsers.BadgeResult) obj).badge;
+        GroupDetailValue.Builder builder = new GroupDetailValue.Builder(badge);
         // Stamps the local copy with the time it was built on this device.
         builder.updatedAt = System.currentTimeMillis();
         GroupDetailValue value = builder.build();
@@ -32,7 +32,7 @@ public final class GroupCreatedCallback extends ApiClient.ResponseCallback {
         LocalStore.saveGroupDetail(value, CreateNewGroupActivity.getAccount(this.activity).uid);
         Bundle bundle = new Bundle();
         bundle.putString("path", "/chat");
-        bundle.putString("gid", value.getGid());
+        bundle.putString("gid", value.getUid());
         bundle.putString("streamHost", value.getStreamHost());
         // Storage runs on the callback thread; only navigation and finishing go to the UI thread.
         runOnUiThread(new OpenChatRunnable(this, bundle));

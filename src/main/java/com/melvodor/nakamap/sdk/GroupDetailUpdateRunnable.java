@@ -20,7 +20,7 @@ final class GroupDetailUpdateRunnable implements Runnable {
 		// This is the group owner, not the current user. The owner fills the icon and the header
 		// row.
 		final Account info = response.group.owner;
-		owner.imageLoader.loadImage(info.icon);
+		owner.imageLoader.loadImage(info.iconUrl);
 		// Row part 0 takes the name and part 1 the description.
 		owner.line.setText(0, info.name);
 		owner.line.setText(1, info.description);

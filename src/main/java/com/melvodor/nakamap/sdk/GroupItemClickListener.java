@@ -25,7 +25,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
                 Bundle args = new Bundle();
                 args.putString("path", "/chat");
                 args.putString("streamHost", query.getStreamHost());
-                args.putString("gid", query.getGid());
+                args.putString("gid", query.getUid());
                 Navigator.open(args);
             }
         }

@@ -40,7 +40,7 @@ public abstract class GroupListFragment2 extends Fragment {
 	        // Two items are equal when their groups have the same id, whatever their titles or
 	        // chat times.
 	        if (o instanceof GroupItem) {
-	            return TextUtils.equals(((GroupItem) o).group.getId(), this.group.getId());
+	            return TextUtils.equals(((GroupItem) o).group.getUid(), this.group.getUid());
 	        }
 			return super.equals(o);
 		}
@@ -48,7 +48,7 @@ public abstract class GroupListFragment2 extends Fragment {
 		public final int hashCode() {
 			// Must match equals: both use only the group id, so items behave consistently in sets
 			// and maps.
-			return group.getId().hashCode();
+			return group.getUid().hashCode();
 		}
 	}
 	
@@ -75,7 +75,7 @@ public abstract class GroupListFragment2 extends Fragment {
 			for (Object g : groups) {
 				// The key combines account uid and group id, e.g. uid 5 and group 12 give "5:12";
 				// a group never chatted in defaults to 0.
-				final Long lastChatAt = (Long) LocalStore.getValue("LAST_CHAT_AT", account.uid + ":" + ((GroupDetailValue)g).getId(), (Object) Long.valueOf(0));
+				final Long lastChatAt = (Long) LocalStore.getValue("LAST_CHAT_AT", account.uid + ":" + ((GroupDetailValue)g).getUid(), (Object) Long.valueOf(0));
 				list.add(new GroupItem(context, (GroupDetailValue) g, lastChatAt.longValue()));
 			}
 		}

@@ -39,19 +39,19 @@ final class GroupListLoadTask implements Runnable {
                 map.put("token", this.account.token);
                 map.put("count", String.valueOf(20));
                 map.put("page", String.valueOf(i2));
-                ResponseParsers.ListResult result = ApiRequests.fetchGroups(map);
+                ResponseParsers.GroupListResult result = ApiRequests.fetchGroups(map);
                 // The dialog is hidden as soon as the first page answers, not after the last one.
                 if (i2 == i && this.firstPage) {
                     this.fragment.hideProgressDialog();
                 }
-                List<GroupDetailValue> list = ((GroupListValue) result.messages.get(0)).groups;
+                List<GroupDetailValue> list = ((GroupListValue) result.group.get(0)).groups;
                 for (GroupDetailValue groupDetailValue : list) {
                     String str = "is public: " + groupDetailValue.isPublic();
                 }
                 if (list != null) {
                     // Each page is saved to the cache under the task's account uid before it is
                     // shown.
-                    LocalStore.saveGroupList((GroupListValue) result.messages.get(0), this.account.uid);
+                    LocalStore.saveGroupList((GroupListValue) result.group.get(0), this.account.uid);
                     List groupItems = BaseGroupListFragment.getGroupItems(this.fragment.context, list);
                     this.fragment.getActivity().runOnUiThread(new GroupListUpdateRunnable(this, groupItems));
                 }

@@ -36,6 +36,6 @@ public final class GroupMembersCountUpdater implements ChatGroupInfoMembersLayou
         params.put("count", "1");
         params.put("members_count", String.valueOf(count));
 
-        ApiClient.updateMembersCount(params, callback);
+        ApiClient.fetchMembers(params, callback);
     }
 }

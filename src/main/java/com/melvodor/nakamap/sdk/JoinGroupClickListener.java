@@ -25,7 +25,7 @@ public final class JoinGroupClickListener implements View.OnClickListener {
                 "EXTRA_GROUP_DETAIL_VALUE");
         // Private groups, and groups of type mine or invited, are submitted directly, and the
         // button is disabled against a second submit.
-        if (!group.isPublic() || group.getType().equals("mine") || group.getType().equals("invited")) {
+        if (!group.isPublic() || group.getRelation().equals("mine") || group.getRelation().equals("invited")) {
             activity.submitChat(group, SessionManager.getCurrentAccount());
             view.setEnabled(false);
             return;

@@ -16,6 +16,6 @@ final class MemberNameComparator implements Comparator<Account> {
   @Override
   public final int compare(Account lhs, Account rhs) {
     // Plain String comparison, so "10" sorts before "9".
-    return lhs.id.compareTo(rhs.id);
+    return lhs.uid.compareTo(rhs.uid);
   }
 }

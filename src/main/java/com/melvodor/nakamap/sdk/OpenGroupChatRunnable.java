@@ -23,7 +23,7 @@ public final class OpenGroupChatRunnable implements Runnable {
         Bundle extras = new Bundle();
         extras.putString("path", "/chat");
         // The chat route gets the group's gid and stream host from the response.
-        extras.putString("gid", this.response.group.gid);
+        extras.putString("gid", this.response.group.uid);
         extras.putString("streamHost", this.response.group.streamHost);
         Navigator.navigate(extras);
     }

@@ -36,6 +36,6 @@ public final class PublicGroupList {
         }
         this.mGroups = list;
         // The cursor falls back to "0" when the key is absent.
-        this.mNextCursor = JsonUtils.getString(response, "public_groups_next_cursor", "0");
+        this.mNextCursor = JsonUtil.getString(response, "public_groups_next_cursor", "0");
     }
 }

@@ -37,7 +37,7 @@ final class ReportSubmitListener implements View.OnClickListener {
     Account account = SessionManager.getCurrentAccount();
     Map<String, String> params = new HashMap<String, String>();
     params.put("token", account.token);
-    params.put("user", item.message.sender.userId);
+    params.put("user", item.message.sender.uid);
     params.put("reason", reasonInput.getText().toString());
     ApiClient.reportUser(params, owner.callback);
   }

@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class ResponseParsers {
+public class ResponseParsers {
     /**
      * APIレスポンスをパースする。
      */
@@ -24,26 +24,26 @@ public final class ResponseParsers {
         Object parse(Object data);
     }
 
-    public static final class AccountResult {
+    public static final class MemberResult {
         public final Account user;
 
-        public AccountResult(final Account user) {
+        public MemberResult(final Account user) {
             this.user = user;
         }
 
     }
 
-    public static final class AccountParser implements ResponseParser {
+    public static final class MemberParser implements ResponseParser {
         /**
          * The parsers keep no fields, so one shared instance can serve every caller and thread.
          * This holds only while parse stays free of state.
          */
-        private static final AccountParser INSTANCE = new AccountParser();
+        private static final MemberParser INSTANCE = new MemberParser();
 
-        private AccountParser() {
+        private MemberParser() {
         }
 
-        public static final AccountParser getInstance() {
+        public static final MemberParser getInstance() {
             return INSTANCE;
         }
 
@@ -52,15 +52,15 @@ public final class ResponseParsers {
             final JSONObject json = (JSONObject) data;
             // data must be a non-null JSONObject, since has would throw on null. Only the presence
             // of "error" is tested, not its value, so even {"error":""} gives null.
-            return json.has("error") ? null : new AccountResult(new Account(json));
+            return json.has("error") ? null : new MemberResult(new Account(json));
         }
     }
 
-    public static final class UserNameResult {
+    public static final class NameResult {
         public final String name;
         public final String uid;
 
-        public UserNameResult(final String name, final String uid) {
+        public NameResult(final String name, final String uid) {
             this.name = name;
             this.uid = uid;
         }
@@ -87,7 +87,7 @@ public final class ResponseParsers {
             // the key is absent.
             final String name = JsonUtil.getString(json, "name", null);
             final String uid = JsonUtil.getString(json, "uid", null);
-            return new UserNameResult(name, uid);
+            return new NameResult(name, uid);
         }
     }
 
@@ -149,9 +149,14 @@ public final class ResponseParsers {
 
     public static final class StampResult {
         public final GroupInfoValue stamps;
+        /**
+         * The same group as stamps, under the name the group screens read.
+         */
+        public final GroupInfoValue group;
 
         public StampResult(final GroupInfoValue stamps) {
             this.stamps = stamps;
+            this.group = stamps;
         }
 
     }
@@ -871,14 +876,14 @@ public final class ResponseParsers {
         @Override
         public final Object parse(final Object data) {
             final JSONObject json = (JSONObject) data;
-            return json.has("error") ? null : new GroupResult(new Account(json));
+            return json.has("error") ? null : new UserResponse(new Account(json));
         }
     }
 
-    public static final class GroupResult {
+    public static final class UserResponse {
         public final Account user;
 
-        public GroupResult(final Account user) {
+        public UserResponse(final Account user) {
             this.user = user;
         }
 
@@ -1430,10 +1435,10 @@ public final class ResponseParsers {
     }
 
     public static final class SessionResult {
-        public final PublicGroupList session;
+        public final PublicGroupList userDetail;
 
-        public SessionResult(final PublicGroupList session) {
-            this.session = session;
+        public SessionResult(final PublicGroupList userDetail) {
+            this.userDetail = userDetail;
         }
 
     }
@@ -1601,6 +1606,110 @@ public final class ResponseParsers {
             // carries other keys.
             return json.has("terms") ? new Terms(json.optString("terms")) : null;
         }
+    }
+
+    public static final class MuteResult {
+        public final boolean success;
+
+        public MuteResult(final boolean success) {
+            this.success = success;
+        }
+
+    }
+
+    public static final class MuteParser implements ResponseParser {
+        private static final MuteParser INSTANCE = new MuteParser();
+
+        private MuteParser() {
+        }
+
+        public static MuteParser getInstance() {
+            return INSTANCE;
+        }
+
+        @Override
+        public final Object parse(final Object data) {
+            final JSONObject json = (JSONObject) data;
+            // Same rules as LockParser: null gives false, an "error" key gives null.
+            if (json == null) {
+                return new MuteResult(false);
+            }
+            if (json.has("error")) {
+                return null;
+            }
+            return new MuteResult("1".equals(json.optString("success", "0")));
+        }
+    }
+
+    public static final class SettingResult {
+        public final boolean success;
+
+        public SettingResult(final boolean success) {
+            this.success = success;
+        }
+
+    }
+
+    public static final class SettingParser implements ResponseParser {
+        private static final SettingParser INSTANCE = new SettingParser();
+
+        private SettingParser() {
+        }
+
+        public static SettingParser getInstance() {
+            return INSTANCE;
+        }
+
+        @Override
+        public final Object parse(final Object data) {
+            final JSONObject json = (JSONObject) data;
+            // Same rules as LockParser: null gives false, an "error" key gives null.
+            if (json == null) {
+                return new SettingResult(false);
+            }
+            if (json.has("error")) {
+                return null;
+            }
+            return new SettingResult("1".equals(json.optString("success", "0")));
+        }
+    }
+
+    public static final class GroupJoinResponse {
+        public final GroupInfoValue group;
+
+        public GroupJoinResponse(final GroupInfoValue group) {
+            this.group = group;
+        }
+
+    }
+
+    /**
+     * The reply to a join is the joined group.
+     */
+    public static final class GroupJoinParser implements ResponseParser {
+        private static final GroupJoinParser INSTANCE = new GroupJoinParser();
+
+        private GroupJoinParser() {
+        }
+
+        public static GroupJoinParser getInstance() {
+            return INSTANCE;
+        }
+
+        @Override
+        public final Object parse(final Object data) {
+            final JSONObject json = (JSONObject) data;
+            return json.has("error") ? null : new GroupJoinResponse(new GroupInfoValue(json));
+        }
+    }
+
+    public static final class GroupOpenResponse {
+        public final GroupInfoValue group;
+
+        public GroupOpenResponse(final GroupInfoValue group) {
+            this.group = group;
+        }
+
     }
 
 }

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class TrashMenuClickListener implements View.OnClickListener {
 	final ProfileActivity.ProfileFragment fragment;
-	final UserInfo info;
+	final Account info;
 
 	/**
 	 * Set again on each click. TrashMenuActionRunnable dismisses it after an item is chosen.
@@ -26,9 +26,9 @@ public final class TrashMenuClickListener implements View.OnClickListener {
 	 * @param fragment
 	 *            {@link com.melvodor.libnakamap.activity.profile.ProfileActivity.ProfileFragment}
 	 * @param info
-	 *            {@link com.melvodor.nakamap.sdk.UserInfo}
+	 *            {@link com.melvodor.nakamap.sdk.Account}
 	 */
-	public TrashMenuClickListener(ProfileActivity.ProfileFragment fragment, UserInfo info) {
+	public TrashMenuClickListener(ProfileActivity.ProfileFragment fragment, Account info) {
 		this.fragment = fragment;
 		this.info = info;
 	}

@@ -35,8 +35,8 @@ final class UpdateGroupRequest implements Runnable {
                     ApiClient.getTransport(), "POST", uriBuilder.build().toString(), params);
             
             final HttpUtil.HttpResult result = new HttpUtil.HttpResult();
-            final ApiResponses.GroupListResult parsed = (ApiResponses.GroupListResult) HttpUtil.execute(ApiClient.getTransport(), req, result,
-                    ApiResponses.GroupListParser.getInstance());
+            final ApiResponses.GroupInfoResult parsed = (ApiResponses.GroupInfoResult) HttpUtil.execute(ApiClient.getTransport(), req, result,
+                    ApiResponses.GroupInfoParser.getInstance());
             // A transport error wins. A null parse falls back to the raw status and body so the
             // listener can read the server's messages.
             if (result.getError() != null) {

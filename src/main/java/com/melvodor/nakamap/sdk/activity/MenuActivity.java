@@ -88,7 +88,7 @@ public class MenuActivity extends Activity {
     private void setAccountRow(Account account) {
         ListRow accountRow = (ListRow) findViewById(ResourceLookup.getIdentifier("id", "nakamap_setting_general_account"));
         FramedImageLoader imageLoader = (FramedImageLoader) accountRow.getComponent(0);
-        imageLoader.loadImage(account.imageUrl);
+        imageLoader.loadImage(account.iconUrl);
         ListRow.TwoLine twoLineRow = (ListRow.TwoLine) accountRow.getComponent(1);
         twoLineRow.setText(0, account.name);
         if (account.link == null) {

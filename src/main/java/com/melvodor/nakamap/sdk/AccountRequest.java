@@ -1,0 +1,56 @@
+package com.melvodor.nakamap.sdk;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+
+/**
+ * Posts params ("token") to /1/me; the reply is the signed-in user, with its token.
+ */
+final class AccountRequest implements Runnable {
+
+    final Map params;
+    final ApiClient.ApiResponseListener callback;
+
+    AccountRequest(final Map params,
+            final ApiClient.ApiResponseListener callback) {
+        this.params = params;
+        this.callback = callback;
+    }
+
+    public final void run() {
+        try {
+            final Uri.Builder uriBuilder = HttpUtil.createUriBuilder(ApiClient.getTransport(), "/1/me");
+
+            final HttpPost req = (HttpPost) HttpUtil.createRequest(
+                    ApiClient.getTransport(), "POST", uriBuilder.build().toString(), params);
+
+            final HttpUtil.HttpResult result = new HttpUtil.HttpResult();
+            final ApiResponses.UserResult parsed = (ApiResponses.UserResult) HttpUtil.execute(ApiClient.getTransport(), req, result,
+                    ApiResponses.UserParser.getInstance());
+            if (result.getError() != null) {
+                callback.onError(result.getError());
+            } else {
+                if (parsed == null) {
+                    callback.onError(result.getStatusCode(), result.getBody());
+                } else {
+                    callback.onResponse(parsed);
+                }
+            }
+        } catch (final UnsupportedEncodingException e) {
+            e.printStackTrace();
+            callback.onError(e);
+        } catch (final ClientProtocolException e) {
+            e.printStackTrace();
+            callback.onError(e);
+        } catch (final IOException e) {
+            e.printStackTrace();
+            callback.onError(e);
+        }
+    }
+}

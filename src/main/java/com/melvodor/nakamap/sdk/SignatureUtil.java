@@ -1,0 +1,33 @@
+package com.melvodor.nakamap.sdk;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Signs a request value with the client's signing key.
+ */
+final class SignatureUtil {
+
+    private SignatureUtil() {
+    }
+
+    /**
+     * HMAC-SHA256 of data under key, as lower-case hex.
+     */
+    static String sign(final String key, final String data) {
+        try {
+            final Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            final StringBuilder hex = new StringBuilder();
+            for (final byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (final GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
