@@ -3,7 +3,8 @@
  * this machine. It keeps accounts with tokens, groups with their members, chats (text, image,
  * stamp) with the uploaded images, contacts, blocks, reports, invite URLs and bind tokens, and
  * answers each path the SDK's request classes post to with the JSON their parsers read. Errors
- * are {"error":[...]} with a 4xx status; a token it does not know gives 401.
+ * are {"error":[...]} with a 4xx status; a token it does not know gives 401. GET /1/stream/me is
+ * the live stream of the token's user: a reply that stays open, one JSON event a line.
  */
 package standin;
 
@@ -18,12 +19,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,6 +51,7 @@ public class ChatApiServer {
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<String> inviteUrls = new ArrayList<>();
     private final Map<String, String> bindTokens = new HashMap<>();
+    private final List<Stream> streams = new ArrayList<>();
     private long serial;
 
     public ChatApiServer(int port) throws IOException {
@@ -63,7 +67,34 @@ public class ChatApiServer {
     }
 
     public void stop() {
+        dropStreams();
         server.stop(0);
+    }
+
+    /**
+     * Ends every open stream, as a server does when it restarts.
+     */
+    public synchronized void dropStreams() {
+        for (Stream s : streams) s.closed.countDown();
+        streams.clear();
+    }
+
+    /**
+     * How many streams are open now.
+     */
+    public synchronized int streams() {
+        return streams.size();
+    }
+
+    static final class Stream {
+        final User user;
+        final OutputStream out;
+        final CountDownLatch closed = new CountDownLatch(1);
+
+        Stream(User user, OutputStream out) {
+            this.user = user;
+            this.out = out;
+        }
     }
 
     static final class User {
@@ -101,6 +132,7 @@ public class ChatApiServer {
         int status = 200;
         byte[] body;
         String path = exchange.getRequestURI().getPath();
+        if (path.equals("/1/stream/me") && openStream(exchange)) return;
         try {
             if (path.startsWith("/images/")) {
                 synchronized (this) {
@@ -126,6 +158,48 @@ public class ChatApiServer {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /**
+     * Holds the reply open for a known token's user until the stream is dropped or the client
+     * goes; an unknown token is left to route, which answers 401.
+     */
+    private boolean openStream(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        decode(exchange.getRequestURI().getRawQuery(), query);
+        Stream stream;
+        synchronized (this) {
+            User me = tokens.get(query.get("token"));
+            if (me == null) return false;
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, 0);
+            stream = new Stream(me, exchange.getResponseBody());
+            streams.add(stream);
+        }
+        try {
+            stream.closed.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        exchange.close();
+        return true;
+    }
+
+    /**
+     * Sends {"group": uid, "chat": {...}} to the streams of the group's other members.
+     */
+    private void announce(Group g, Chat c) throws JSONException {
+        for (Iterator<Stream> it = streams.iterator(); it.hasNext(); ) {
+            Stream s = it.next();
+            if (s.user == c.user || !g.members.contains(s.user)) continue;
+            try {
+                s.out.write((new JSONObject().put("group", g.uid).put("chat", chatJson(c, s.user)) + "\n").getBytes(StandardCharsets.UTF_8));
+                s.out.flush();
+            } catch (IOException e) {
+                it.remove();
+                s.closed.countDown();
+            }
         }
     }
 
@@ -320,7 +394,7 @@ public class ChatApiServer {
         }
     }
 
-    private Chat post(Group g, User me, Map<String, String> form, byte[] picture) {
+    private Chat post(Group g, User me, Map<String, String> form, byte[] picture) throws JSONException {
         Chat c = new Chat();
         c.id = newId("c");
         c.user = me;
@@ -335,6 +409,7 @@ public class ChatApiServer {
         c.createdAt = System.currentTimeMillis();
         g.chats.add(c);
         g.updatedAt = c.createdAt;
+        announce(g, c);
         return c;
     }
 

@@ -54,7 +54,7 @@ final class BitmapSaveTask implements Runnable {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(out);
+            StreamUtils.closeOutput(out);
         }
         ((Activity) listener.adapter.context).runOnUiThread(new SavedToastRunnable(this));
         executor.shutdown();

@@ -5,7 +5,7 @@ import com.melvodor.libnakamap.activity.chat.ChatActivity;
 /**
  * Applies streamed chat events to the chat list while keeping the visible scroll position.
  */
-public final class ChatMessageListener2 implements ChatMessageListener {
+public final class ChatMessageListener2 implements MessageListener {
 	final ChatActivity activity;
 	
 	public ChatMessageListener2(ChatActivity activity) {

@@ -20,7 +20,7 @@ final class StreamCallback implements StreamTask.Listener {
         // re-armed for every message either way.
         final String targetUserId = dataObject.optString("group");
         if (!TextUtils.isEmpty(targetUserId)) {
-            NakamapBroadcastManager.getInstance(this.manager.context).sendBroadcast(new Intent("chat_received").putExtra("uid", targetUserId));
+            NakamapBroadcastManager.getInstance(this.manager.context).sendBroadcast(new Intent("received_new_message").putExtra("uid", targetUserId));
         }
         this.manager.scheduleTimer();
     }

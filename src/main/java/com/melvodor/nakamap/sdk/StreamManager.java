@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
+import com.melvodor.nakamap.sdk.SdkErrors.SdkRuntimeException;
+
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -121,7 +123,7 @@ public final class StreamManager {
             return;
         }
 
-        final String requestUrl = "https://stream.example/1/stream/me?token=" + accessToken;
+        final String requestUrl = System.getProperty("nakamap.stream", "http://127.0.0.1:8081") + "/1/stream/me?token=" + accessToken;
         this.streamTask = new StreamTask(new HttpGet(requestUrl), this.streamListener);
         try {
             // The executor takes one running task and one waiting task, so a third submit is

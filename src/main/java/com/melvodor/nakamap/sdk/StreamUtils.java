@@ -86,7 +86,7 @@ public final class StreamUtils {
     closeQuietly(os);
   }
 
-  public static String readToString(InputStream input) {
+  public static String readToString(InputStream input) throws IOException {
     StringBuilderWriter sw = new StringBuilderWriter();
     copyToWriter(input, sw);
     return sw.toString();
