@@ -23,28 +23,32 @@ import com.melvodor.nakamap.sdk.ResourceLookup;
 public final class LightBox {
     public final Context context;
     public final WindowManager windowManager;
-    public final FrameLayout layout;
-    public final View shadowView;
-    public final android.widget.FrameLayout backdrop;
-    public final int paddingPx;
-    public final int animationTime;
+    public final FrameLayout container;
+    public final View placeholder;
+    public final android.widget.FrameLayout overlay;
+    public final int margin;
+    public final int duration;
     private final int configChangedAnimationTime;
     private final View.OnClickListener backdropClickListener = new BackdropClickListener(this);
-    public final OnEndListener openEndListener = new OpenEndListener(this);
-    public final OnEndListener closeEndListener = new CloseEndListener(this);
+    public final OnEndListener showAnimationListener = new OpenEndListener(this);
+    public final OnEndListener hideAnimationListener = new CloseEndListener(this);
     public OnHideListener hideListener;
     public OnShowListener showListener;
     public OnTapListener tapListener;
-    public int savedWidth;
-    public int savedHeight;
-    public ViewGroup parent;
+    public int originalWidth;
+    public int originalHeight;
+    public ViewGroup originalParent;
+    public int originalIndex;
+    public int orientation;
     public int savedVisibility;
-    public View viewToShow;
-    public ViewGroup.LayoutParams parentLayoutParams;
+    public View targetView;
+    public ViewGroup.LayoutParams originalLayoutParams;
     public boolean pendingShow;
+    public boolean showing;
     public boolean animating;
-    public LayoutAnimator currentAnimator;
-    public LayoutAnimator pendingAnimator;
+    public TransitionAnimator openAnimator;
+    public TransitionAnimator pendingAnimator;
+    public TransitionAnimator closeAnimator;
     public Window window;
     public int savedFlags;
 
@@ -53,19 +57,19 @@ public final class LightBox {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // The inflated root must be a LightBox.FrameLayout, or this cast throws. Inflating with a
         // null root drops the root's XML layout params.
-        layout = (FrameLayout) LayoutInflater.from(context).inflate(ResourceLookup.getIdentifier("layout", "nakamap_light_box"), null);
-        layout.setOnKeyListener(new KeyListener(this));
-        shadowView = new View(context);
-        backdrop = new android.widget.FrameLayout(context);
+        container = (FrameLayout) LayoutInflater.from(context).inflate(ResourceLookup.getIdentifier("layout", "nakamap_light_box"), null);
+        container.setOnKeyListener(new KeyListener(this));
+        placeholder = new View(context);
+        overlay = new android.widget.FrameLayout(context);
         // Makes the backdrop fill the box so clicks anywhere outside the content reach its
         // listeners.
-        backdrop.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        backdrop.setOnClickListener(backdropClickListener);
-        backdrop.setOnLongClickListener(new LongClickListener(this));
+        overlay.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        overlay.setOnClickListener(backdropClickListener);
+        overlay.setOnLongClickListener(new LongClickListener(this));
 
         Resources resources = context.getResources();
-        paddingPx = resources.getDimensionPixelSize(ResourceLookup.getIdentifier("dimen", "nakamap_light_box_padding"));
-        animationTime = resources.getInteger(ResourceLookup.getIdentifier("integer", "nakamap_light_box_animation_time"));
+        margin = resources.getDimensionPixelSize(ResourceLookup.getIdentifier("dimen", "nakamap_light_box_padding"));
+        duration = resources.getInteger(ResourceLookup.getIdentifier("integer", "nakamap_light_box_animation_time"));
         configChangedAnimationTime = resources.getInteger(ResourceLookup.getIdentifier("integer", "nakamap_light_box_configuration_changed_animation_time"));
     }
 
@@ -75,10 +79,10 @@ public final class LightBox {
         if (pendingShow) {
             pendingShow = false;
             animating = true;
-            // currentAnimator is set before start so it refers to the running animator from its
+            // openAnimator is set before start so it refers to the running animator from its
             // first frame.
-            currentAnimator = pendingAnimator;
-            LayoutAnimator.start(pendingAnimator);
+            openAnimator = pendingAnimator;
+            TransitionAnimator.start(pendingAnimator);
         }
     }
 
@@ -107,13 +111,13 @@ public final class LightBox {
         }
     }
 
-    public static final class Transition {
+    public static final class RectTransition {
         public final Rect startRect;
         public final Rect endRect;
         public final int durationMillis;
         public final Interpolator interpolator;
 
-        public Transition(Rect startRect, Rect endRect, int durationMillis, Interpolator interpolator) {
+        public RectTransition(Rect startRect, Rect endRect, int durationMillis, Interpolator interpolator) {
             this.startRect = startRect;
             this.endRect = endRect;
             this.durationMillis = durationMillis;
@@ -121,12 +125,12 @@ public final class LightBox {
         }
     }
 
-    public static final class LayoutAnimator implements Runnable {
+    public static final class TransitionAnimator implements Runnable {
         private static final long NOT_STARTED = 0;
         private final FrameLayout parent;
         private final View target;
         private final FrameLayout.LayoutParams params;
-        private final Transition transition;
+        private final RectTransition transition;
         private long startTime = NOT_STARTED;
         OnEndListener listener;
 
@@ -134,16 +138,16 @@ public final class LightBox {
          * Records the start time before posting, so the first frame measures elapsed time from
          * this call. Calling it again restarts the transition from its start rect.
          */
-        public static void start(LayoutAnimator animator) {
+        public static void start(TransitionAnimator animator) {
             animator.startTime = System.currentTimeMillis();
             animator.parent.post(animator);
         }
 
-        public static void setListener(LayoutAnimator animator, OnEndListener listener) {
+        public static void setListener(TransitionAnimator animator, OnEndListener listener) {
             animator.listener = listener;
         }
 
-        private LayoutAnimator(FrameLayout parent, View target, Transition transition) {
+        private TransitionAnimator(FrameLayout parent, View target, RectTransition transition) {
             this.parent = parent;
             this.target = target;
             // Width and height start at 0. The first run() overwrites them from the transition.
@@ -152,7 +156,7 @@ public final class LightBox {
             this.transition = transition;
         }
 
-        public LayoutAnimator(FrameLayout parent, View target, Transition transition, byte unused) {
+        public TransitionAnimator(FrameLayout parent, View target, RectTransition transition, byte unused) {
             this(parent, target, transition);
         }
 
@@ -192,7 +196,7 @@ public final class LightBox {
     }
 
     public interface OnEndListener {
-        void onEnd(LayoutAnimator self);
+        void onEnd(TransitionAnimator self);
     }
 
     public interface OnTapListener {

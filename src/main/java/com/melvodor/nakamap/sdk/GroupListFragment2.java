@@ -55,7 +55,7 @@ public abstract class GroupListFragment2 extends Fragment {
 	/**コンテキスト*/
 	public Context context;
 	/**アダプター*/
-	protected GroupAdapter adapter;
+	protected PullDownRefreshController adapter;
 	/**処理中ダイアログ*/
 	protected final DialogManager dialogs = new DialogManager();
 	/**グループリスト*/

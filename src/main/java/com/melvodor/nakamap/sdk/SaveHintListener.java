@@ -17,7 +17,7 @@ final class SaveHintListener implements LightBox.OnHideListener {
     String text = "string";
     String text_key = "nakamap_you_can_save";
     // Looks up the string resource by name at runtime. The hint toast appears each time the light
-    // box hides.
+    // box has opened (OpenEndListener).
     int id = ResourceLookup.getIdentifier(text, text_key);
     Toast.makeText(v.getContext(), adapter.context.getString(id), Toast.LENGTH_SHORT).show();
   }
