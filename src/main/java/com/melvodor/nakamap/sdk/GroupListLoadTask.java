@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.melvodor.libnakamap.value.GroupDetailValue;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +50,13 @@ final class GroupListLoadTask implements Runnable {
                     String str = "is public: " + groupDetailValue.isPublic();
                 }
                 if (list != null) {
+                    if (i2 > i) {
+                        // A later page is kept with the pages before it, so the cache holds the
+                        // whole list that a resume shows.
+                        List all = new ArrayList(LocalStore.getGroupList("private", this.account.uid).groups);
+                        all.addAll(list);
+                        result.group.set(0, new GroupListValue("private", this.account.uid, all));
+                    }
                     // Each page is saved to the cache under the task's account uid before it is
                     // shown.
                     LocalStore.saveGroupList((GroupListValue) result.group.get(0), this.account.uid);

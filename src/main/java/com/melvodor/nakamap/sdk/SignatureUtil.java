@@ -15,12 +15,15 @@ final class SignatureUtil {
     }
 
     /**
-     * HMAC-SHA256 of data under key, as lower-case hex.
+     * HMAC-SHA256 of data under key (which may be empty), as lower-case hex.
      */
     static String sign(final String key, final String data) {
         try {
             final Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            // HMAC pads a short key with zeros, so an empty key (no key set up) signs as one zero
+            // byte; SecretKeySpec refuses an empty array.
+            final byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+            mac.init(new SecretKeySpec(keyBytes.length == 0 ? new byte[1] : keyBytes, "HmacSHA256"));
             final StringBuilder hex = new StringBuilder();
             for (final byte b : mac.doFinal(data.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b & 0xff));
