@@ -51,6 +51,7 @@ public class ChatApiServer {
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<String> inviteUrls = new ArrayList<>();
     private final Map<String, String> bindTokens = new HashMap<>();
+    private final Map<String, String> newGroupNames = new HashMap<>();
     private final List<Stream> streams = new ArrayList<>();
     private long serial;
 
@@ -223,9 +224,17 @@ public class ChatApiServer {
             }
             case "/1/groups":
                 return groupList(me, number(form, "page", 1), number(form, "count", 20));
-            case "/1/group":
-                return groupJson(newGroup(form.get("uid"), null, form.getOrDefault("name", ""),
+            case "/1/group/new": {
+                // The first step of creating a group: a uid kept for the name until /1/group.
+                String uid = newId("g");
+                newGroupNames.put(uid, require(form, "name"));
+                return new JSONObject().put("name", form.get("name")).put("uid", uid);
+            }
+            case "/1/group": {
+                String kept = newGroupNames.remove(String.valueOf(form.get("uid")));
+                return groupJson(newGroup(form.get("uid"), null, form.getOrDefault("name", kept == null ? "" : kept),
                         "1".equals(form.get("public")), me), me, 0, 100);
+            }
             case "/1/group/join":
                 return groupJson(join(me, form), me, 0, 100);
             case "/1/group/accuse":

@@ -261,6 +261,14 @@ public final class ApiClient {
         executor.execute(new CreateGroupRequest(params, callback));
     }
 
+    /**
+     * The first step of creating a group: params "token" and "name"; the reply's uid is what
+     * createGroup is then called with.
+     */
+    public static final void newGroup(Map params, ApiResponseListener callback) {
+        executor.execute(new NewGroupRequest(params, callback));
+    }
+
     public static final void getTerms(Map params, ApiResponseListener callback) {
         executor.execute(new TermsRequest(params, callback));
     }

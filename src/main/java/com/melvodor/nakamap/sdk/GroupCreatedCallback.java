@@ -19,7 +19,7 @@ public final class GroupCreatedCallback extends ApiClient.ResponseCallback {
 
     @Override
     public final void onResponse(Object obj) {
-        GroupDetailValue badge = ((ResponseParsers.BadgeResult) obj).badge;
+        GroupDetailValue badge = ((ResponseParsers.GroupMemberResult) obj).group;
         GroupDetailValue.Builder builder = new GroupDetailValue.Builder(badge);
         // Stamps the local copy with the time it was built on this device.
         builder.updatedAt = System.currentTimeMillis();

@@ -168,6 +168,10 @@ public final class NakamapActivity extends FragmentActivity {
 
                 ApiClient.fetchAccount(params, new ProfileUpdateCallback(this, account));
                 showChatFragment();
+                // An invitation link opened once the terms were accepted is offered at once.
+                if (intent.hasExtra("invitation_info")) {
+                    InvitationHandler.handle(this, intent.getBundleExtra("invitation_info"));
+                }
 
             } else {
                 int fragmentContainerId = ResourceLookup.getIdentifier("id", "nakamap_sdk_terms_of_use_fragment");
