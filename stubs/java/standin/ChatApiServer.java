@@ -4,7 +4,10 @@
  * stamp) with the uploaded images, contacts, blocks, reports, invite URLs and bind tokens, and
  * answers each path the SDK's request classes post to with the JSON their parsers read. Errors
  * are {"error":[...]} with a 4xx status; a token it does not know gives 401. GET /1/stream/me is
- * the live stream of the token's user: a reply that stays open, one JSON event a line.
+ * the live stream of the token's user: a reply that stays open, one JSON event a line. GET
+ * /1/group/{uid}/stream is a group's live stream (the groups' stream_host is this server): each
+ * chat posted ({"type":"chat"}) and removed ({"type":"chat_deleted"}). A join posts a system chat
+ * ("join"); a chat naming a group's or user's uid refers to it ("refers").
  */
 package standin;
 
@@ -37,6 +40,7 @@ import org.json.JSONObject;
 
 public class ChatApiServer {
     private static final Pattern GROUP_PATH = Pattern.compile("/1/group/([^/]+)(/.*)?");
+    private static final Pattern GROUP_STREAM = Pattern.compile("/1/group/([^/]+)/stream");
 
     /**
      * The text /1/terms serves.
@@ -80,6 +84,13 @@ public class ChatApiServer {
     }
 
     /**
+     * The reports of users and groups so far, each {"by", "user" or "group", "reason"}.
+     */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /**
      * How many streams are open now.
      */
     public synchronized int streams() {
@@ -88,11 +99,16 @@ public class ChatApiServer {
 
     static final class Stream {
         final User user;
+        /**
+         * The group of a group's stream; null for the user's own.
+         */
+        final Group group;
         final OutputStream out;
         final CountDownLatch closed = new CountDownLatch(1);
 
-        Stream(User user, OutputStream out) {
+        Stream(User user, Group group, OutputStream out) {
             this.user = user;
+            this.group = group;
             this.out = out;
         }
     }
@@ -132,7 +148,7 @@ public class ChatApiServer {
         int status = 200;
         byte[] body;
         String path = exchange.getRequestURI().getPath();
-        if (path.equals("/1/stream/me") && openStream(exchange)) return;
+        if ((path.equals("/1/stream/me") || GROUP_STREAM.matcher(path).matches()) && openStream(exchange, path)) return;
         try {
             if (path.startsWith("/images/")) {
                 synchronized (this) {
@@ -163,18 +179,21 @@ public class ChatApiServer {
 
     /**
      * Holds the reply open for a known token's user until the stream is dropped or the client
-     * goes; an unknown token is left to route, which answers 401.
+     * goes; an unknown token, or a group the user may not read, is left to route, which answers
+     * with the error.
      */
-    private boolean openStream(HttpExchange exchange) throws IOException {
+    private boolean openStream(HttpExchange exchange, String path) throws IOException {
         Map<String, String> query = new HashMap<>();
         decode(exchange.getRequestURI().getRawQuery(), query);
+        Matcher m = GROUP_STREAM.matcher(path);
         Stream stream;
         synchronized (this) {
             User me = tokens.get(query.get("token"));
-            if (me == null) return false;
+            Group g = m.matches() ? groups.get(m.group(1)) : null;
+            if (me == null || m.matches() && (g == null || !g.isPublic && !g.members.contains(me))) return false;
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, 0);
-            stream = new Stream(me, exchange.getResponseBody());
+            stream = new Stream(me, g, exchange.getResponseBody());
             streams.add(stream);
         }
         try {
@@ -187,19 +206,37 @@ public class ChatApiServer {
     }
 
     /**
-     * Sends {"group": uid, "chat": {...}} to the streams of the group's other members.
+     * Sends {"group": uid, "chat": {...}} to the user streams of the group's other members, and
+     * {"type": "chat", "chat": {...}} to the group's streams.
      */
     private void announce(Group g, Chat c) throws JSONException {
         for (Iterator<Stream> it = streams.iterator(); it.hasNext(); ) {
             Stream s = it.next();
-            if (s.user == c.user || !g.members.contains(s.user)) continue;
-            try {
-                s.out.write((new JSONObject().put("group", g.uid).put("chat", chatJson(c, s.user)) + "\n").getBytes(StandardCharsets.UTF_8));
-                s.out.flush();
-            } catch (IOException e) {
-                it.remove();
-                s.closed.countDown();
+            if (s.group == null && s.user != c.user && g.members.contains(s.user)) {
+                send(it, s, new JSONObject().put("group", g.uid).put("chat", chatJson(c, s.user)));
+            } else if (s.group == g) {
+                send(it, s, new JSONObject().put("type", "chat").put("chat", chatJson(c, s.user)));
             }
+        }
+    }
+
+    /**
+     * Sends {"type": "chat_deleted", "deleted_chat": id} to the group's streams.
+     */
+    private void announceDeleted(Group g, Chat c) throws JSONException {
+        for (Iterator<Stream> it = streams.iterator(); it.hasNext(); ) {
+            Stream s = it.next();
+            if (s.group == g) send(it, s, new JSONObject().put("type", "chat_deleted").put("deleted_chat", c.id));
+        }
+    }
+
+    private static void send(Iterator<Stream> it, Stream s, JSONObject event) {
+        try {
+            s.out.write((event + "\n").getBytes(StandardCharsets.UTF_8));
+            s.out.flush();
+        } catch (IOException e) {
+            it.remove();
+            s.closed.countDown();
         }
     }
 
@@ -304,11 +341,18 @@ public class ChatApiServer {
                 return success();
             case "/chats":
                 return chatJson(post(member(g, me), me, form, files.get("image")), me);
+            case "/chats/list": {
+                if (!g.isPublic) member(g, me);
+                JSONArray chats = new JSONArray();
+                for (Chat c : g.chats) chats.put(chatJson(c, me));
+                return groupJson(g, me, 0, 0).put("chats", chats);
+            }
             case "/chats/remove":
                 for (Chat c : g.chats) {
                     if (c.id.equals(form.get("id"))) {
                         if (c.user != me && g.owner != me) throw new ApiError(403, "not your chat");
                         g.chats.remove(c);
+                        announceDeleted(g, c);
                         return success();
                     }
                 }
@@ -355,7 +399,7 @@ public class ChatApiServer {
         return g;
     }
 
-    private Group join(User me, Map<String, String> form) throws ApiError {
+    private Group join(User me, Map<String, String> form) throws ApiError, JSONException {
         Group g;
         String exId = form.get("group_ex_id");
         if (exId == null) {
@@ -369,7 +413,13 @@ public class ChatApiServer {
                 return newGroup(null, exId, form.get("name"), false, me);
             }
         }
-        if (!g.members.contains(me)) g.members.add(me);
+        if (!g.members.contains(me)) {
+            g.members.add(me);
+            Map<String, String> joined = new HashMap<>();
+            joined.put("type", "join");
+            joined.put("message", me.name + " joined");
+            post(g, me, joined, null);
+        }
         return g;
     }
 
@@ -451,7 +501,21 @@ public class ChatApiServer {
     private JSONObject chatJson(Chat c, User viewer) throws JSONException {
         return new JSONObject().put("id", c.id).put("type", c.type).put("message", c.message)
                 .put("image_type", c.imageType).put("image", c.image).put("created_at", c.createdAt)
-                .put("user", userJson(c.user, viewer));
+                .put("user", userJson(c.user, viewer)).put("refers", refers(c.message));
+    }
+
+    /**
+     * The groups and users whose uid the text holds; null (no key) for none.
+     */
+    private JSONArray refers(String text) throws JSONException {
+        JSONArray refers = new JSONArray();
+        for (Group g : groups.values()) {
+            if (text.contains(g.uid)) refers.put(new JSONObject().put("type", "group").put("uid", g.uid).put("name", g.name).put("icon", ""));
+        }
+        for (User u : users.values()) {
+            if (text.contains(u.uid)) refers.put(new JSONObject().put("type", "user").put("uid", u.uid).put("name", u.name).put("icon", ""));
+        }
+        return refers.length() == 0 ? null : refers;
     }
 
     private static JSONObject success() throws JSONException {

@@ -221,6 +221,13 @@ public final class ApiClient {
         executor.execute(new SendChatRequest(params, callback));
     }
 
+    /**
+     * params: "token", "uid". The result is a ListResult: the group with its chats.
+     */
+    public static final void getChats(Map params, ApiResponseListener callback) {
+        executor.execute(new ChatsRequest(params, callback));
+    }
+
     public static final void getGroupMembers(Map params, ApiResponseListener callback) {
         executor.execute(new GroupMembersRequest(params, callback));
     }

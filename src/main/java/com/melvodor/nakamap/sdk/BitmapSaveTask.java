@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import android.view.View;
@@ -46,10 +47,9 @@ final class BitmapSaveTask implements Runnable {
             boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             // The file is registered only if compression succeeded.
             if (result) {
-                ContentValues values = new ContentValues();
-                values.put(MediaColumns.DATA, tempFile.getAbsolutePath());
-                values.put(MediaColumns.MIME_TYPE, "image/jpeg");
-                listener.adapter.context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                // The media store takes no file path from apps since Android 10; the scanner adds
+                // the file.
+                MediaScannerConnection.scanFile(listener.adapter.context, new String[] {tempFile.getAbsolutePath()}, new String[] {"image/jpeg"}, null);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -169,6 +169,10 @@ public final class ChatListAdapter extends BaseAdapter implements OnScrollListen
         final TextView timeView;
         final TextView messageView;
         final ImageView deleteButton;
+        /**
+         * The delete or accuse button, which the balloon's tap shows and hides.
+         */
+        final View detailView;
         final LinearLayout refersContainer;
         final View balloon;
         final TextView userNameView;
@@ -204,6 +208,7 @@ public final class ChatListAdapter extends BaseAdapter implements OnScrollListen
             deleteButton = (ImageView) root
                     .findViewById(ResourceLookup.resourceId("id",
                             "nakamap_chat_list_item_delete_button"));
+            detailView = deleteButton;
             // The same button id is an accuse action on others' messages and a delete action on
             // one's own; getView wires the matching listener.
             if (type == 0) {
@@ -351,6 +356,18 @@ public final class ChatListAdapter extends BaseAdapter implements OnScrollListen
             items.remove(at);
             notifyDataSetChanged();
         }
+    }
+
+    public final void addChat(ChatItemHolder newMessage) {
+        addMessage(newMessage);
+    }
+
+    public final void removeChat(String messageId) {
+        removeMessage(messageId);
+    }
+
+    public final int getChatCount() {
+        return getCount();
     }
 
     /**

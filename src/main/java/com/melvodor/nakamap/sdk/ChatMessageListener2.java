@@ -13,7 +13,7 @@ public final class ChatMessageListener2 implements MessageListener {
 	}
 	
     @Override
-    public final void onMessage(final ChatMessage message) {
+    public final void onMessage(final ChatEvent message) {
         // Make ScrollView Steady
     	boolean isIncrement = false;
     	final String kind = message.type;

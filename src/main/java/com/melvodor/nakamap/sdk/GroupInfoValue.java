@@ -30,6 +30,14 @@ public final class GroupInfoValue implements Serializable {
     public final String nextCursor;
     public final boolean hasMore;
     /**
+     * The group's chats, when the reply carries them ("chats", the chat history).
+     */
+    public final List<ChatItemHolder> chats = new ArrayList<ChatItemHolder>();
+    /**
+     * The chat a reply carries under "message", or null.
+     */
+    public final ChatItemHolder message;
+    /**
      * The same group as the list and chat screens keep it; see GroupDetailConverter.
      */
     final GroupDetailValue detail;
@@ -54,6 +62,12 @@ public final class GroupInfoValue implements Serializable {
         memberCount = json.optInt("members_count", members.size());
         nextCursor = JsonUtil.getString(json, "members_next_cursor", "0");
         hasMore = !"0".equals(nextCursor);
+        final JSONArray chatList = json.optJSONArray("chats");
+        for (int i = 0, len = chatList == null ? 0 : chatList.length(); i < len; i++) {
+            chats.add(new ChatItemHolder(chatList.optJSONObject(i)));
+        }
+        final JSONObject messageJson = json.optJSONObject("message");
+        message = messageJson == null ? null : new ChatItemHolder(messageJson);
         detail = new GroupDetailValue(json);
     }
 
@@ -68,6 +82,8 @@ public final class GroupInfoValue implements Serializable {
         memberCount = source.memberCount;
         nextCursor = source.nextCursor;
         hasMore = source.hasMore;
+        chats.addAll(source.chats);
+        message = source.message;
         detail = source.detail;
     }
 

@@ -71,34 +71,34 @@ public class ApiClientTest {
         server.stop();
     }
 
-    private static Map params(Object... kv) {
+    static Map params(Object... kv) {
         Map map = new HashMap();
         for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
         return map;
     }
 
-    private static Reply send(Call call, Object... kv) throws InterruptedException {
+    static Reply send(Call call, Object... kv) throws InterruptedException {
         Reply reply = new Reply();
         call.run(params(kv), reply);
         assertTrue(reply.done.await(10, TimeUnit.SECONDS));
         return reply;
     }
 
-    private static <T> T call(Call call, Object... kv) throws InterruptedException {
+    static <T> T call(Call call, Object... kv) throws InterruptedException {
         Reply reply = send(call, kv);
         if (reply.result == null) fail("error " + reply.code + " " + reply.error);
         return (T) reply.result;
     }
 
     /** Signs up as TermsOfUseFragment does. */
-    private static Account signUp(String name) throws InterruptedException {
+    static Account signUp(String name) throws InterruptedException {
         String installId = UUID.randomUUID().toString();
         ResponseParsers.MemberResult r = call(ApiClient::signUpFree, "client_id", "client1", "install_id", installId,
                 "signature", SignatureUtil.sign("key", installId), "name", name, "platform", "android", "version", "2.05");
         return r.user;
     }
 
-    private static GroupDetailValue createGroup(Account owner, String name, boolean isPublic) throws InterruptedException {
+    static GroupDetailValue createGroup(Account owner, String name, boolean isPublic) throws InterruptedException {
         ResponseParsers.GroupMemberResult r = call(ApiClient::createGroup, "token", owner.token, "name", name,
                 "public", isPublic ? "1" : "0");
         return r.group;
