@@ -28,4 +28,11 @@ public final class DateFormatter {
     public static String formatLocalized(final Context context, final long time) {
         return DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
     }
+
+    /**
+     * The time of a refresh, in the plain form.
+     */
+    public static String formatDateTime(final long time) {
+        return format(time);
+    }
 }
