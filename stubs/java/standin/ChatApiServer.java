@@ -206,13 +206,14 @@ public class ChatApiServer {
     }
 
     /**
-     * Sends {"group": uid, "chat": {...}} to the user streams of the group's other members, and
-     * {"type": "chat", "chat": {...}} to the group's streams.
+     * Sends {"group": uid, "chat": {...}} to the user streams of the group's other members (a
+     * join is no new message for them), and {"type": "chat", "chat": {...}} to the group's
+     * streams.
      */
     private void announce(Group g, Chat c) throws JSONException {
         for (Iterator<Stream> it = streams.iterator(); it.hasNext(); ) {
             Stream s = it.next();
-            if (s.group == null && s.user != c.user && g.members.contains(s.user)) {
+            if (s.group == null && s.user != c.user && g.members.contains(s.user) && !"join".equals(c.type)) {
                 send(it, s, new JSONObject().put("group", g.uid).put("chat", chatJson(c, s.user)));
             } else if (s.group == g) {
                 send(it, s, new JSONObject().put("type", "chat").put("chat", chatJson(c, s.user)));
