@@ -80,6 +80,13 @@ public class ChatApiServer {
     }
 
     /**
+     * The reports of users and groups so far, each {"by", "user" or "group", "reason"}.
+     */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /**
      * How many streams are open now.
      */
     public synchronized int streams() {
@@ -98,7 +105,7 @@ public class ChatApiServer {
     }
 
     static final class User {
-        String uid, token, name, description = "", clientId, installId;
+        String uid, token, name, description = "", clientId, installId, icon = "", cover = "";
         boolean newUser = true;
         final Set<User> contacts = new LinkedHashSet<>();
         final Set<User> blocked = new LinkedHashSet<>();
@@ -215,6 +222,26 @@ public class ChatApiServer {
                 if (form.containsKey("name")) me.name = form.get("name");
                 if (form.containsKey("description")) me.description = form.get("description");
                 return success();
+            case "/1/me/icon":
+            case "/1/me/cover": {
+                byte[] picture = files.get("image");
+                if (picture == null) throw new ApiError(400, "image is required");
+                String id = newId("i");
+                images.put(id, picture);
+                String kind = path.substring("/1/me/".length()), url = url() + "/images/" + id;
+                if (kind.equals("icon")) me.icon = url;
+                else me.cover = url;
+                return new JSONObject().put(kind, url);
+            }
+            case "/1/user": {
+                // The user with the public groups the user is in, all on one page.
+                User u = user(form.get("user"));
+                JSONArray pub = new JSONArray();
+                for (Group g : groups.values()) {
+                    if (g.isPublic && g.members.contains(u)) pub.put(new JSONObject().put("group", groupJson(g, me, 0, 0)));
+                }
+                return userJson(u, me).put("public_groups", pub).put("public_groups_next_cursor", "0");
+            }
             case "/1/me/bind": {
                 require(form, "client_id");
                 String bind = UUID.randomUUID().toString();
@@ -265,6 +292,9 @@ public class ChatApiServer {
                 return success();
             case "/1/contacts/add":
                 for (User u : users(form)) if (u != me) me.contacts.add(u);
+                return success();
+            case "/1/contacts/remove":
+                for (User u : users(form)) me.contacts.remove(u);
                 return success();
             case "/1/contacts/block":
                 for (User u : users(form)) {
@@ -427,7 +457,7 @@ public class ChatApiServer {
 
     private JSONObject userJson(User u, User viewer) throws JSONException {
         JSONObject json = new JSONObject().put("uid", u.uid).put("name", u.name).put("description", u.description)
-                .put("icon", "").put("new_user", u.newUser);
+                .put("icon", u.icon).put("cover", u.cover).put("new_user", u.newUser);
         int contact = new ArrayList<>(viewer.contacts).indexOf(u);
         json.put("contact_id", contact < 0 ? -1 : contact + 1);
         return u == viewer ? json.put("token", u.token) : json;

@@ -16,6 +16,10 @@ public final class Account implements Serializable {
     public final String name;
     public final String description;
     public final String iconUrl;
+    /**
+     * The picture over the profile, "" when the user has none.
+     */
+    public final String coverUrl;
     public final String subtitle;
     /**
      * NaN when the user shares no location.
@@ -39,6 +43,7 @@ public final class Account implements Serializable {
         name = JsonUtil.getString(json, "name", "");
         description = JsonUtil.getString(json, "description", "");
         iconUrl = JsonUtil.getString(json, "icon", "");
+        coverUrl = JsonUtil.getString(json, "cover", "");
         subtitle = JsonUtil.getString(json, "subtitle", "");
         latitude = (float) json.optDouble("latitude", Double.NaN);
         longitude = (float) json.optDouble("longitude", Double.NaN);
@@ -49,12 +54,13 @@ public final class Account implements Serializable {
         link = linked == null ? null : new Link(JsonUtil.getString(linked, "name", ""));
     }
 
-    private Account(final Account source, final String iconUrl) {
+    private Account(final Account source, final String name, final String iconUrl) {
         uid = source.uid;
         token = source.token;
-        name = source.name;
+        this.name = name;
         description = source.description;
         this.iconUrl = iconUrl;
+        coverUrl = source.coverUrl;
         subtitle = source.subtitle;
         latitude = source.latitude;
         longitude = source.longitude;
@@ -88,19 +94,21 @@ public final class Account implements Serializable {
     }
 
     /**
-     * A copy of an account with another icon URL.
+     * A copy of an account with another name or icon URL.
      */
     public static final class Builder {
         private final Account source;
+        public String name;
         public String iconUrl;
 
         public Builder(final Account source) {
             this.source = source;
+            this.name = source.name;
             this.iconUrl = source.iconUrl;
         }
 
         public Account build() {
-            return new Account(source, iconUrl);
+            return new Account(source, name, iconUrl);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.melvodor.libnakamap.utils.NakamapBroadcastManager;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -307,6 +308,41 @@ public final class ApiClient {
 
     public static final void blockUsers(Map params, ApiResponseListener callback) {
         executor.execute(new BlockUsersRequest(params, callback));
+    }
+
+    /**
+     * params: "token", "users". The result is a DeleteResult.
+     */
+    public static final void removeContacts(Map params, ApiResponseListener callback) {
+        executor.execute(new UserRequest("/1/contacts/remove", ApiResponses.DeleteParser.getInstance(), params, null,
+                callback));
+    }
+
+    /**
+     * params: "token", "user". The result is a UserResponse.
+     */
+    public static final void getUser(Map params, ApiResponseListener callback) {
+        executor.execute(new UserRequest("/1/user", ApiResponses.GroupParser.getInstance(), params, null, callback));
+    }
+
+    /**
+     * params: "token", "user". The result is a SessionResult: the user with the public groups.
+     */
+    public static final void getUserDetail(Map params, ApiResponseListener callback) {
+        executor.execute(new UserRequest("/1/user", ApiResponses.SessionParser.getInstance(), params, null, callback));
+    }
+
+    /**
+     * Sends the signed-in user's new icon or cover to /1/me/{type}. params: "token", "type" ("icon"
+     * or "cover") and the picture's path as "image"; the last two are taken out of the map. The
+     * result is an IconResult or a CoverResult with the picture's URL.
+     */
+    public static final void updateProfileImage(Map params, ApiResponseListener callback) {
+        final String type = (String) params.remove("type");
+        final File image = new File((String) params.remove("image"));
+        executor.execute(new UserRequest("/1/me/" + type, "icon".equals(type)
+                ? (ResponseParsers.ResponseParser) ApiResponses.IconParser.getInstance()
+                : ApiResponses.CoverParser.getInstance(), params, image, callback));
     }
 
     public static final void startChat(Map params, ApiResponseListener callback) {

@@ -32,7 +32,9 @@ final class ProfileUpdateRunnable implements Runnable {
 
 		// If the user is already in the contacts, the row is left as it is. Otherwise a contactId
 		// of -1 shows the add-friend row and any other value hides it.
-		if (!AccountStore.getContacts().contains(this.response.user)) {
+		// As in RefreshAddFriendRunnable, only where adding friends is allowed (not one's own profile).
+		if (!AccountStore.getContacts().contains(this.response.user)
+				&& this.parent.activity.options.canAddFriend) {
 			row.setVisibility(this.response.user.contactId == -1L ? View.VISIBLE
 					: View.GONE);
 		}

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 public final class PublicGroupList {
     private final List mGroups;
     private final String mNextCursor;
-    public final Account profile;
+    public final Account user;
 
     public PublicGroupList(JSONObject response) {
-        this.profile = new Account(response);
+        this.user = new Account(response);
         JSONArray array = response.optJSONArray("public_groups");
         ArrayList list = new ArrayList();
         // A missing "public_groups" array gives an empty list; entries that are not objects or
@@ -37,5 +37,19 @@ public final class PublicGroupList {
         this.mGroups = list;
         // The cursor falls back to "0" when the key is absent.
         this.mNextCursor = JsonUtil.getString(response, "public_groups_next_cursor", "0");
+    }
+
+    /**
+     * The groups of this page, each a GroupDetailValue.
+     */
+    public List getGroups() {
+        return mGroups;
+    }
+
+    /**
+     * "0" when no page follows.
+     */
+    public String getNextCursor() {
+        return mNextCursor;
     }
 }

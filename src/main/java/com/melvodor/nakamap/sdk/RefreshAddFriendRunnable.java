@@ -24,9 +24,9 @@ public final class RefreshAddFriendRunnable implements Runnable {
         // is allowed.
         if (!SessionManager.getContacts().contains(this.response.userDetail.user)) {
             if (this.holder.options.canAddFriend) {
-                // 0 is View.VISIBLE and 8 is View.GONE, so the row shows only when contactStatus
+                // 0 is View.VISIBLE and 8 is View.GONE, so the row shows only when contactId
                 // is -1.
-                addFriend.setVisibility(this.response.userDetail.user.contactStatus == -1 ? 0 : 8);
+                addFriend.setVisibility(this.response.userDetail.user.contactId == -1 ? 0 : 8);
             }
         }
         ProfileActivity.ProfileFragment fragment = (ProfileActivity.ProfileFragment) this.holder.activity.getSupportFragmentManager().findFragmentById(ResourceLookup.getIdentifier("id", "nakamap_fragment"));
