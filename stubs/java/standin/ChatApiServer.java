@@ -7,13 +7,16 @@
  * the live stream of the token's user: a reply that stays open, one JSON event a line. GET
  * /1/group/{uid}/stream is a group's live stream (the groups' stream_host is this server): each
  * chat posted ({"type":"chat"}) and removed ({"type":"chat_deleted"}). A join posts a system chat
- * ("join"); a chat naming a group's or user's uid refers to it ("refers").
+ * ("join"); a chat naming a group's or user's uid refers to it ("refers"). /1/stamps lists its stamp
+ * catalog; a stamp chat must name a stamp on offer, and carries the stamp's image URL.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -34,6 +37,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,6 +51,16 @@ public class ChatApiServer {
      * The text /1/terms serves.
      */
     public String terms = "Terms of use of the chat service.";
+
+    /**
+     * The stamp catalog: sets of a name, a colour and stamps "uid:meaning:state"; state 1 may be
+     * posted, 0 is a stamp not on offer now. A stamp's image is a square of its set's colour.
+     */
+    private static final String[][] STAMP_SETS = {
+            {"Greetings", "F06292", "stamp1:Hello:1", "stamp2:Thanks:1", "stamp3:Bye:1", "stamp4:Sorry:1"},
+            {"Battle", "42A5F5", "stamp5:Go!:1", "stamp6:Win:1", "stamp7:Help:1", "stamp8:Lose:0"},
+            {"Festival", "66BB6A", "stamp9:Cheers:0", "stamp10:Party:0"},
+    };
 
     private final HttpServer server;
     private final Map<String, User> users = new LinkedHashMap<>();
@@ -60,6 +75,15 @@ public class ChatApiServer {
     private long serial;
 
     public ChatApiServer(int port) throws IOException {
+        for (String[] set : STAMP_SETS) {
+            BufferedImage square = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[64 * 64];
+            Arrays.fill(pixels, Integer.parseInt(set[1], 16));
+            square.setRGB(0, 0, 64, 64, pixels, 0, 64);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(square, "png", png);
+            for (int i = 2; i < set.length; i++) images.put(set[i].split(":")[0], png.toByteArray());
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One thread per exchange, so a reply that stays open (a stream) holds up no other.
         server.setExecutor(Executors.newCachedThreadPool());
@@ -280,6 +304,8 @@ public class ChatApiServer {
                 bindTokens.put(bind, me.uid);
                 return new JSONObject().put("bind_token", bind);
             }
+            case "/1/stamps":
+                return new JSONObject().put("items", stampSets());
             case "/1/groups":
                 return groupList(me, number(form, "page", 1), number(form, "count", 20));
             case "/1/group/new": {
@@ -373,7 +399,9 @@ public class ChatApiServer {
                 groups.remove(owner(g, me).uid);
                 return success();
             case "/chats":
-                return chatJson(post(member(g, me), me, form, files.get("image")), me);
+                member(g, me);
+                if ("stamp".equals(form.get("image_type"))) form.put("image", stampImage(form.get("image")));
+                return chatJson(post(g, me, form, files.get("image")), me);
             case "/chats/list": {
                 if (!g.isPublic) member(g, me);
                 JSONArray chats = new JSONArray();
@@ -549,6 +577,35 @@ public class ChatApiServer {
             if (text.contains(u.uid)) refers.put(new JSONObject().put("type", "user").put("uid", u.uid).put("name", u.name).put("icon", ""));
         }
         return refers.length() == 0 ? null : refers;
+    }
+
+    private JSONArray stampSets() throws JSONException {
+        JSONArray sets = new JSONArray();
+        for (String[] set : STAMP_SETS) {
+            JSONArray items = new JSONArray();
+            for (int i = 2; i < set.length; i++) {
+                String[] stamp = set[i].split(":");
+                items.put(new JSONObject().put("uid", stamp[0]).put("meaning", stamp[1])
+                        .put("image", url() + "/images/" + stamp[0]).put("state", Integer.parseInt(stamp[2])));
+            }
+            sets.put(new JSONObject().put("name", set[0]).put("icon", url() + "/images/" + set[2].split(":")[0]).put("items", items));
+        }
+        return sets;
+    }
+
+    /**
+     * The image URL of a stamp on offer.
+     */
+    private String stampImage(String uid) throws ApiError {
+        for (String[] set : STAMP_SETS) {
+            for (int i = 2; i < set.length; i++) {
+                String[] stamp = set[i].split(":");
+                if (!stamp[0].equals(uid)) continue;
+                if (!stamp[2].equals("1")) throw new ApiError(403, "this stamp is not on offer");
+                return url() + "/images/" + uid;
+            }
+        }
+        throw new ApiError(404, "no such stamp");
     }
 
     private static JSONObject success() throws JSONException {

@@ -229,6 +229,13 @@ public final class ApiClient {
         executor.execute(new ChatsRequest(params, callback));
     }
 
+    /**
+     * params: "token". The result is an ItemsResult: the stamp sets (StampValue).
+     */
+    public static final void getStamps(Map params, ApiResponseListener callback) {
+        executor.execute(new StampsRequest(params, callback));
+    }
+
     public static final void getGroupMembers(Map params, ApiResponseListener callback) {
         executor.execute(new GroupMembersRequest(params, callback));
     }

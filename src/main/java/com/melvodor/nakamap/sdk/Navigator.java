@@ -24,6 +24,7 @@ public class Navigator {
         ROUTES.put("/chat/info/members", "com.melvodor.libnakamap.activity.chat.ChatMemberActivity");
         ROUTES.put("/settings/webview", "com.melvodor.libnakamap.activity.setting.WebViewSetting");
         ROUTES.put("/profile", "com.melvodor.libnakamap.activity.profile.ProfileActivity");
+        ROUTES.put("/stamp", "com.melvodor.libnakamap.activity.stamp.StampActivity");
     }
 
     /**

@@ -178,7 +178,7 @@ public class ApiClientTest {
         assertEquals("hello", text.shop.message);
         ResponseParsers.ShopResult stamp = call(ApiClient::sendChat, "token", b.token, "uid", gid, "image_type", "stamp",
                 "type", "shout", "image", "stamp7", "message", "");
-        assertEquals("stamp7", stamp.shop.image);
+        assertEquals(server.url() + "/images/stamp7", stamp.shop.image);
         File picture = File.createTempFile("picture", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, 3};
         Files.write(picture.toPath(), bytes);

@@ -23,6 +23,7 @@ import com.melvodor.nakamap.sdk.ChatItemHolder;
 import com.melvodor.nakamap.sdk.ChatJoinPublicClickListener;
 import com.melvodor.nakamap.sdk.ChatListAdapter;
 import com.melvodor.nakamap.sdk.ChatMessageListener2;
+import com.melvodor.nakamap.sdk.ChatResponseCallback;
 import com.melvodor.nakamap.sdk.ChatStream;
 import com.melvodor.nakamap.sdk.DialogManager;
 import com.melvodor.nakamap.sdk.EditGroupClickListener;
@@ -33,6 +34,7 @@ import com.melvodor.nakamap.sdk.LocalStore;
 import com.melvodor.nakamap.sdk.ProgressDismisser;
 import com.melvodor.nakamap.sdk.ResourceLookup;
 import com.melvodor.nakamap.sdk.SessionManager;
+import com.melvodor.nakamap.sdk.StampButtonListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +42,8 @@ import java.util.Map;
 /**
  * A group's chat (route "/chat", extras gid and streamHost): the group and its chats come from the
  * history on every resume, new and deleted chats from the group's stream. A public group the user
- * has not joined shows the join bar.
+ * has not joined shows the join bar. The stamp list is fetched for its count: with sets the stamp
+ * button shows, and the edit screen gets the count.
  */
 public class ChatActivity extends FragmentActivity {
     private final DialogManager dialogManager = new DialogManager();
@@ -52,6 +55,7 @@ public class ChatActivity extends FragmentActivity {
     private TextView title;
     private ImageLoaderView wallpaper;
     private View joinBar;
+    private View stampButton;
     private ChatActivityReceiver receiver;
     private ChatStream stream;
     private int stampCount;
@@ -76,6 +80,11 @@ public class ChatActivity extends FragmentActivity {
         groupView.setOnClickListener(new ChatInfoClickListener2(this, gid));
         findViewById(id("nakamap_chat_write")).setOnClickListener(new EditGroupClickListener(this, gid));
         joinBar.setOnClickListener(new ChatJoinPublicClickListener(this, joinBar));
+        stampButton = findViewById(id("nakamap_chat_stamp"));
+        stampButton.setOnClickListener(new StampButtonListener(this));
+        Map stampParams = new HashMap();
+        stampParams.put("token", account.token);
+        ApiClient.getStamps(stampParams, new ChatResponseCallback(this, this));
         receiver = new ChatActivityReceiver(this, this);
         receiver.register();
         GroupInfoValue cached = LocalStore.getGroupInfo(gid, account.uid);
@@ -188,6 +197,14 @@ public class ChatActivity extends FragmentActivity {
 
     public static void setStampCount(ChatActivity activity, int count) {
         activity.stampCount = count;
+        activity.stampButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The key the chat's group is kept under in LocalStore: its uid.
+     */
+    public static String getStoreKey(ChatActivity activity) {
+        return activity.gid;
     }
 
     /**

@@ -28,6 +28,7 @@ import com.melvodor.nakamap.sdk.PhotoFiles;
 import com.melvodor.nakamap.sdk.PhotoMenuReceiver;
 import com.melvodor.nakamap.sdk.PictureClickListener;
 import com.melvodor.nakamap.sdk.ResourceLookup;
+import com.melvodor.nakamap.sdk.StampClickListener;
 import com.melvodor.nakamap.sdk.StreamUtils;
 
 import java.io.File;
@@ -40,7 +41,8 @@ import java.util.Map;
 /**
  * Writes a chat (route "/chat/edit", extras EXTRA_GROUP_DETAIL_VALUE, EXTRA_STAMP_COUNT,
  * EXTRA_MESSAGE): text with a 255-character counter and an optional picture from the camera
- * (20001), the gallery (20002) or PhotoBag; the send button joins a public group first.
+ * (20001), the gallery (20002) or PhotoBag; the send button joins a public group first. The stamp
+ * button, shown when the chat's stamp list has sets, opens the stamp screen.
  */
 public class ChatEditActivity extends FragmentActivity {
     private View sendButton;
@@ -67,6 +69,10 @@ public class ChatEditActivity extends FragmentActivity {
         sendButton.setOnClickListener(new JoinGroupClickListener(this, getIntent().getExtras()));
         findViewById(id("nakamap_chat_edit_picture")).setOnClickListener(new PictureClickListener(this));
         findViewById(id("nakamap_chat_edit_close")).setOnClickListener(new CloseChatClickListener(this));
+        View stamp = findViewById(id("nakamap_chat_edit_stamp"));
+        stamp.setOnClickListener(new StampClickListener(this,
+                (GroupDetailValue) getIntent().getExtras().getParcelable("EXTRA_GROUP_DETAIL_VALUE")));
+        stamp.setVisibility(getIntent().getIntExtra("EXTRA_STAMP_COUNT", 0) > 0 ? View.VISIBLE : View.GONE);
         attachmentView = (AttachmentView) findViewById(id("nakamap_chat_edit_attachment"));
         photoMenuReceiver = new PhotoMenuReceiver(this);
         NakamapBroadcastManager.getInstance(this).registerReceiver(photoMenuReceiver,
