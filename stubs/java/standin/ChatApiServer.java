@@ -6,8 +6,10 @@
  * are {"error":[...]} with a 4xx status; a token it does not know gives 401. GET /1/stream/me is
  * the live stream of the token's user: a reply that stays open, one JSON event a line. GET
  * /1/group/{uid}/stream is a group's live stream (the groups' stream_host is this server): each
- * chat posted ({"type":"chat"}) and removed ({"type":"chat_deleted"}). A join posts a system chat
- * ("join"); a chat naming a group's or user's uid refers to it ("refers").
+ * chat posted ({"type":"chat"}) and removed ({"type":"chat_deleted"}), and each member who leaves
+ * or is removed ({"type":"part"}). A join posts a system chat ("join"); a chat naming a group's or
+ * user's uid refers to it ("refers"). A group keeps its icon and wallpaper, and each member's
+ * notices ("friends", "news"; on until turned off); its members are listed by uid.
  */
 package standin;
 
@@ -122,12 +124,16 @@ public class ChatApiServer {
     }
 
     static final class Group {
-        String uid, exId, name = "", description = "", wallpaper = "";
+        String uid, exId, name = "", description = "", wallpaper = "", icon = "";
         boolean isPublic, direct;
         User owner;
         long updatedAt;
         final List<User> members = new ArrayList<>();
         final List<Chat> chats = new ArrayList<>();
+        /**
+         * The notices each member turned off, by type.
+         */
+        final Map<String, Set<User>> noticesOff = new HashMap<>();
     }
 
     static final class Chat {
@@ -232,6 +238,16 @@ public class ChatApiServer {
         }
     }
 
+    /**
+     * Sends {"type": "part", "user": {...}} to the group's streams.
+     */
+    private void announcePart(Group g, User u) throws JSONException {
+        for (Iterator<Stream> it = streams.iterator(); it.hasNext(); ) {
+            Stream s = it.next();
+            if (s.group == g) send(it, s, new JSONObject().put("type", "part").put("user", userJson(u, s.user)));
+        }
+    }
+
     private static void send(Iterator<Stream> it, Stream s, JSONObject event) {
         try {
             s.out.write((event + "\n").getBytes(StandardCharsets.UTF_8));
@@ -256,11 +272,7 @@ public class ChatApiServer {
                 return success();
             case "/1/me/icon":
             case "/1/me/cover": {
-                byte[] picture = files.get("image");
-                if (picture == null) throw new ApiError(400, "image is required");
-                String id = newId("i");
-                images.put(id, picture);
-                String kind = path.substring("/1/me/".length()), url = url() + "/images/" + id;
+                String kind = path.substring("/1/me/".length()), url = storeImage(files);
                 if (kind.equals("icon")) me.icon = url;
                 else me.cover = url;
                 return new JSONObject().put(kind, url);
@@ -364,10 +376,12 @@ public class ChatApiServer {
             case "/kick": {
                 User target = user(form.get("target_user"));
                 if (!owner(g, me).members.remove(target)) throw new ApiError(404, "not a member");
+                announcePart(g, target);
                 return success();
             }
             case "/part":
                 member(g, me).members.remove(me);
+                announcePart(g, me);
                 return success();
             case "/remove":
                 groups.remove(owner(g, me).uid);
@@ -393,6 +407,20 @@ public class ChatApiServer {
             case "/wallpaper/remove":
                 member(g, me).wallpaper = "";
                 return new JSONObject().put("wallpaper", g.wallpaper);
+            case "/icon":
+                owner(g, me).icon = storeImage(files);
+                return groupJson(g, me, 0, 100);
+            case "/wallpaper":
+                member(g, me).wallpaper = storeImage(files);
+                return new JSONObject().put("wallpaper", g.wallpaper);
+            case "/notice": {
+                String type = require(form, "type");
+                if (!type.equals("friends") && !type.equals("news")) throw new ApiError(400, "no such notice: " + type);
+                Set<User> off = member(g, me).noticesOff.computeIfAbsent(type, t -> new LinkedHashSet<>());
+                if ("1".equals(require(form, "enabled"))) off.remove(me);
+                else off.add(me);
+                return success().put("type", type).put("enabled", !off.contains(me));
+            }
             default:
                 throw new ApiError(404, "no such path: /1/group/" + g.uid + action);
         }
@@ -521,10 +549,12 @@ public class ChatApiServer {
      */
     private JSONObject groupJson(Group g, User viewer, int cursor, int count) throws JSONException {
         JSONArray page = new JSONArray();
+        List<User> byUid = new ArrayList<>(g.members);
+        byUid.sort((a, b) -> a.uid.compareTo(b.uid));
         int end = Math.min(g.members.size(), cursor + count);
-        for (int i = cursor; i < end; i++) page.put(userJson(g.members.get(i), viewer));
+        for (int i = cursor; i < end; i++) page.put(userJson(byUid.get(i), viewer));
         return new JSONObject().put("uid", g.uid).put("name", g.name).put("description", g.description)
-                .put("icon", "").put("wallpaper", g.wallpaper).put("public", g.isPublic).put("can_accuse", g.isPublic)
+                .put("icon", g.icon).put("wallpaper", g.wallpaper).put("public", g.isPublic).put("can_accuse", g.isPublic)
                 .put("stream_host", url()).put("relation", g.members.contains(viewer) ? "mine" : "none")
                 .put("updated_at", g.updatedAt).put("owner", userJson(g.owner, viewer))
                 .put("members_count", g.members.size()).put("members", page)
@@ -549,6 +579,17 @@ public class ChatApiServer {
             if (text.contains(u.uid)) refers.put(new JSONObject().put("type", "user").put("uid", u.uid).put("name", u.name).put("icon", ""));
         }
         return refers.length() == 0 ? null : refers;
+    }
+
+    /**
+     * Keeps the uploaded "image" and gives its URL.
+     */
+    private String storeImage(Map<String, byte[]> files) throws ApiError {
+        byte[] picture = files.get("image");
+        if (picture == null) throw new ApiError(400, "image is required");
+        String id = newId("i");
+        images.put(id, picture);
+        return url() + "/images/" + id;
     }
 
     private static JSONObject success() throws JSONException {

@@ -65,6 +65,15 @@ public class ListRow extends FrameLayout {
         return null;
     }
 
+    /**
+     * A disabled row takes no taps.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        area.setEnabled(enabled);
+    }
+
     public View getPartView(int component) {
         return getComponent(component);
     }

@@ -360,6 +360,38 @@ public final class ApiClient {
                 : ApiResponses.CoverParser.getInstance(), params, image, callback));
     }
 
+    /**
+     * params: "token", "user". The result is a UserResult.
+     */
+    public static final void fetchUser(Map params, ApiResponseListener callback) {
+        executor.execute(new UserRequest("/1/user", ApiResponses.UserParser.getInstance(), params, null, callback));
+    }
+
+    /**
+     * Sends a group's new icon or wallpaper to /1/group/{uid}/{type}. params: "token", "uid", "type"
+     * ("icon" or "wallpaper") and the picture's path as "image"; the last three are taken out of
+     * the map. The result is a GroupInfoResult with the group, or a WallpaperResult with the
+     * wallpaper's URL.
+     */
+    public static final void updateGroupImage(Map params, ApiResponseListener callback) {
+        final String path = "/1/group/" + params.remove("uid") + "/" + params.get("type");
+        final boolean icon = "icon".equals(params.remove("type"));
+        final File image = new File((String) params.remove("image"));
+        executor.execute(new UserRequest(path, icon
+                ? (ResponseParsers.ResponseParser) ApiResponses.GroupInfoParser.getInstance()
+                : ApiResponses.WallpaperParser.getInstance(), params, image, callback));
+    }
+
+    /**
+     * Turns one of the signed-in user's notices of a group on or off: params "token", "uid" (taken
+     * out of the map), "type" ("friends" or "news") and "enabled" ("1" or "0"). The result is an
+     * EnableResult.
+     */
+    public static final void updateGroupNotice(Map params, ApiResponseListener callback) {
+        executor.execute(new UserRequest("/1/group/" + params.remove("uid") + "/notice",
+                ApiResponses.EnableParser.getInstance(), params, null, callback));
+    }
+
     public static final void startChat(Map params, ApiResponseListener callback) {
         executor.execute(new StartChatRequest(params, callback));
     }

@@ -30,6 +30,13 @@ public final class DateFormatter {
     }
 
     /**
+     * A member's last location time, in the user's locale.
+     */
+    public static String format(final Context context, final long time) {
+        return formatLocalized(context, time);
+    }
+
+    /**
      * The time of a refresh, in the plain form.
      */
     public static String formatDateTime(final long time) {

@@ -10,7 +10,7 @@ import com.melvodor.libnakamap.components.ListRow;
 /**
  * グループ詳細のAPIが呼ばれた後の処理
  */
-public final class GroupDetailCallback extends ApiClient.ResponseCallback {
+public final class GroupDetailCallback extends ApiClient.ApiCallback {
 
 	final ChatGroupInfoActivity activity;
 	final FramedImageLoader imageLoader;

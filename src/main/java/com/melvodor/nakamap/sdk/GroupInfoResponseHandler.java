@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melvodor.libnakamap.activity.chat.ChatGroupInfoActivity;
 
 /**
- * Shows the group wallpaper once the response arrives
+ * Copies the group's invite URL once the response arrives
  */
 public final class GroupInfoResponseHandler extends ApiClient.ApiCallback {
 
@@ -18,7 +18,7 @@ public final class GroupInfoResponseHandler extends ApiClient.ApiCallback {
 
     @Override
     public final void onResponse(final Object data) {
-        // The cast is unchecked, so any other result type throws. The wallpaper update is posted
+        // The cast is unchecked, so any other result type throws. The copy is posted
         // to the UI thread because it touches views.
         final ApiResponse.NoticeResult responseGetGroupInfo = (ApiResponse.NoticeResult) data;
 

@@ -17,6 +17,6 @@ final class GroupInfoUiUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        ChatGroupInfoActivity.updateWallpaper(owner.activity, response.url);
+        ChatGroupInfoActivity.copyInviteUrl(owner.activity, response.url);
     }
 }

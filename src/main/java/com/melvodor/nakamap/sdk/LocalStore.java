@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -117,10 +118,20 @@ public class LocalStore implements KeyValueStorage {
     }
 
     /**
-     * Drops the group's detail; the cached lists stay as they are.
+     * Drops the group's detail and takes the group out of the cached lists, so that the group list
+     * no longer shows a group deleted or left.
      */
-    public static void deleteGroup(final String groupUid, final String userUid) {
+    public static synchronized void deleteGroup(final String groupUid, final String userUid) {
         removeValue("GROUP_DETAIL/" + userUid, groupUid);
+        for (final String type : new String[] {"private", "public"}) {
+            final List groups = new ArrayList(getGroupList(type, userUid).groups);
+            for (final Iterator it = groups.iterator(); it.hasNext();) {
+                if (groupUid.equals(((GroupDetailValue) it.next()).getUid())) {
+                    it.remove();
+                    saveGroupList(new GroupListValue(type, userUid, groups), userUid);
+                }
+            }
+        }
     }
 
     /**

@@ -54,6 +54,10 @@ public class SessionManager {
         putValue(key + ":" + groupUid, Boolean.valueOf(value));
     }
 
+    public static boolean getGroupSetting(final String key, final String groupUid, final boolean defaultValue) {
+        return ((Boolean) getValue(key + ":" + groupUid, Boolean.valueOf(defaultValue))).booleanValue();
+    }
+
     /**
      * Signs the account in: it has a token now, so the badge starts observing.
      */

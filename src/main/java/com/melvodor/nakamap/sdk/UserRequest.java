@@ -7,9 +7,9 @@ import java.util.Map;
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
- * The profile screen's calls: the params are posted to the path, and the reply is read by the
- * parser the call names. With an image file the post is multipart, the file being the part
- * "image".
+ * The profile and group info screens' calls: the params are posted to the path, and the reply is
+ * read by the parser the call names. With an image file the post is multipart, the file being the
+ * part "image".
  */
 final class UserRequest implements Runnable {
 

@@ -318,9 +318,9 @@ public class ChatScreensTest {
         assertEquals(server.url(), opened[0].getStringExtra("streamHost"));
         assertEquals("Elsewhere", ((GroupDetailValue) opened[0].getParcelableExtra("GroupDetailValue")).getName());
         refers.getChildAt(1).performClick();
-        Intent profile = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.melvodor.libnakamap.activity.profile.ProfileActivity", profile.getComponent().getClassName());
-        assertEquals(other.uid, profile.getStringExtra("ARGS_USER_UID"));
+        idleUntil(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("com.melvodor.libnakamap.activity.profile.ProfileActivity", opened[0].getComponent().getClassName());
+        assertEquals(other.uid, opened[0].getStringExtra("ARGS_USER_UID"));
     }
 
     private static ChatItemHolder chat(String id, String type, Account sender, String refers) throws Exception {

@@ -13,6 +13,7 @@ import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ChatRefer;
 import com.melvodor.nakamap.sdk.ChatReferResponseHandler;
 import com.melvodor.nakamap.sdk.Navigator;
+import com.melvodor.nakamap.sdk.ReferMemberProfileHandler;
 import com.melvodor.nakamap.sdk.SessionManager;
 
 import java.util.HashMap;
@@ -20,7 +21,8 @@ import java.util.Map;
 
 /**
  * A group or user a chat message refers to: its icon and name. A tap opens the group's chat
- * (fetched first, ChatReferResponseHandler) or the user's profile.
+ * (fetched first, ChatReferResponseHandler) or the user's profile (fetched first,
+ * ReferMemberProfileHandler).
  */
 public class ChatReferLayout extends LinearLayout implements View.OnClickListener {
     private final ImageLoaderView icon;
@@ -53,7 +55,10 @@ public class ChatReferLayout extends LinearLayout implements View.OnClickListene
             params.put("uid", refer.uid);
             ApiClient.fetchMembers(params, new ChatReferResponseHandler(this, getContext(), refer.uid));
         } else {
-            openProfile(refer.uid);
+            Map params = new HashMap();
+            params.put("token", SessionManager.getCurrentAccount().token);
+            params.put("user", refer.uid);
+            ApiClient.fetchUser(params, new ReferMemberProfileHandler(this, getContext(), SessionManager.getCurrentAccount()));
         }
     }
 
