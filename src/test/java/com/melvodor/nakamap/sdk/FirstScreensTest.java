@@ -49,7 +49,7 @@ public class FirstScreensTest {
         System.setProperty("nakamap.api", server.url());
         System.setProperty("nakamap.stream", server.url());
         app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "xovercn", "");
+        Nakamap.setup(app, "game", "");
     }
 
     @After
@@ -187,7 +187,7 @@ public class FirstScreensTest {
 
     @Test
     public void appLinksBindOrBroadcastAndClose() throws Exception {
-        NakamapActivity bind = open(new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-xovercn://bind/finished?success")));
+        NakamapActivity bind = open(new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-game://bind/finished?success")));
         assertTrue(bind.isFinishing());
         assertEquals(Boolean.TRUE, SessionManager.get("ssoBound", null));
 
@@ -199,7 +199,7 @@ public class FirstScreensTest {
             }
         }, new IntentFilter("app_link_clicked"));
         started();
-        assertTrue(open(new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-xovercn://app/item%3D5"))).isFinishing());
+        assertTrue(open(new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-game://app/item%3D5"))).isFinishing());
         assertEquals("[item=5]", links.toString());
         Intent home = started();
         assertEquals("/", home.getStringExtra("path"));

@@ -53,7 +53,7 @@ public class GroupsAndInvitationsTest {
         System.setProperty("nakamap.api", server.url());
         System.setProperty("nakamap.stream", server.url());
         app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "xovercn", "");
+        Nakamap.setup(app, "game", "");
     }
 
     @After
@@ -66,9 +66,9 @@ public class GroupsAndInvitationsTest {
         return app.getString(ResourceLookup.getIdentifier("string", name));
     }
 
-    /** A user of this app (client id xovercn), whose invite links the app opens. */
+    /** A user of this app (client id game), whose invite links the app opens. */
     static Account inviter() throws Exception {
-        return ((ResponseParsers.MemberResult) call("signUpFree", "client_id", "xovercn", "install_id", "friend",
+        return ((ResponseParsers.MemberResult) call("signUpFree", "client_id", "game", "install_id", "friend",
                 "signature", "s", "name", "friend")).user;
     }
 
@@ -163,7 +163,7 @@ public class GroupsAndInvitationsTest {
     @Test
     public void aUserInvitationAddsTheInviterAndCancelOnlyCloses() throws Exception {
         Account me = FirstScreensTest.signedIn(), inviter = inviter();
-        openLink("nakamapapp-xovercn://invited?uid=" + inviter.uid);
+        openLink("nakamapapp-game://invited?uid=" + inviter.uid);
         Intent home = started();
 
         NakamapActivity declined = Robolectric.buildActivity(NakamapActivity.class, home).setup().get();
@@ -181,7 +181,7 @@ public class GroupsAndInvitationsTest {
     @Test
     public void aLinkOfAnotherKindOnlyCloses() throws Exception {
         InvitationActivity other = Robolectric.buildActivity(InvitationActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-xovercn://app/x"))).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-game://app/x"))).setup().get();
         started();
         press(dialog(), "positive");
         await(() -> other.isFinishing());

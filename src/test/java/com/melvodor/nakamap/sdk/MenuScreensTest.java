@@ -54,7 +54,7 @@ public class MenuScreensTest {
         System.setProperty("nakamap.api", server.url());
         System.setProperty("nakamap.stream", server.url());
         app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "xovercn", "");
+        Nakamap.setup(app, "game", "");
     }
 
     @After
@@ -142,7 +142,7 @@ public class MenuScreensTest {
         Intent bind = started();
         assertEquals(chatApp, bind.getComponent());
         assertFalse(bind.getStringExtra("bind_token").isEmpty());
-        assertEquals("xovercn", bind.getStringExtra("client_id"));
+        assertEquals("game", bind.getStringExtra("client_id"));
     }
 
     @Test

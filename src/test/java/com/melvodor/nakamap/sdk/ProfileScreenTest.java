@@ -73,7 +73,7 @@ public class ProfileScreenTest {
         System.setProperty("nakamap.api", server.url());
         System.setProperty("nakamap.stream", server.url());
         app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "xovercn", "");
+        Nakamap.setup(app, "game", "");
         me = signedIn();
         bob = signUp("bob");
         started();

@@ -127,7 +127,7 @@ public class WebViewActivity extends Activity implements JsInterface.OnRunListen
 	Nakamap setUpNakamap() {
 		synchronized (Nakamap.class) {
 			if (Nakamap.sharedClient() == null) {
-				Nakamap.setup(this, System.getProperty("nakamap.client.id", "xovercn"),
+				Nakamap.setup(this, System.getProperty("nakamap.client.id", "game"),
 						System.getProperty("nakamap.signing.key", ""));
 				if ((Boolean) SessionManager.getValue("hasCreatedUser", Boolean.FALSE)) {
 					Nakamap.sharedClient().startUnreadObserver();

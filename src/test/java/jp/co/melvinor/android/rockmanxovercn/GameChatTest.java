@@ -57,7 +57,7 @@ public class GameChatTest {
     }
 
     static Account signUp(String installId) throws Exception {
-        return ((ResponseParsers.MemberResult) call("signUpFree", "client_id", "xovercn", "install_id", installId, "signature", "s", "name", installId)).user;
+        return ((ResponseParsers.MemberResult) call("signUpFree", "client_id", "game", "install_id", installId, "signature", "s", "name", installId)).user;
     }
 
     @Test
@@ -70,7 +70,7 @@ public class GameChatTest {
         System.clearProperty("nakamap.client.id");
         try {
             // An earlier run signed up; this run's process has no client yet.
-            Nakamap.setup(RuntimeEnvironment.getApplication(), "xovercn", "");
+            Nakamap.setup(RuntimeEnvironment.getApplication(), "game", "");
             Account me = signUp("me"), bob = signUp("bob");
             SessionManager.setCurrentUser(me);
             Field client = Nakamap.class.getDeclaredField("client");
@@ -82,7 +82,7 @@ public class GameChatTest {
             JsInterface js = (JsInterface) shadowOf((WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("JsInterface");
             assertEquals("0", page(js, "NakamapBadgeCount"));
             Nakamap nakamap = Nakamap.sharedClient();
-            assertEquals("xovercn", nakamap.clientID);
+            assertEquals("game", nakamap.clientID);
             // The manifest sends the SDK's links for that client id to the SDK.
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-" + nakamap.clientID + "://app/x"));
             assertEquals(NakamapActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
