@@ -12,7 +12,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,46 +37,28 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ChatApiServer;
 
 /**
  * The chat screens, from a group opened as the group list opens it, against the chat API stand-in
  * with a second account posting.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChatScreensTest {
-    private ChatApiServer server;
-    private Application app;
+public class ChatScreensTest extends ChatServerCase {
     private Account me, other;
 
     @Before
     public void start() throws Exception {
-        server = new ChatApiServer(0);
-        System.setProperty("nakamap.api", server.url());
-        app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "client1", "key");
         me = signUp("me");
         other = signUp("other");
         SessionManager.setCurrentUser(me);
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(10);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,12 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,25 +33,7 @@ import standin.ChatApiServer;
 /**
  * The SDK's first screen (NakamapActivity): sign-up and terms, the group list, app links.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FirstScreensTest {
-    ChatApiServer server;
-    Application app;
-
-    @Before
-    public void start() throws Exception {
-        server = new ChatApiServer(0);
-        System.setProperty("nakamap.api", server.url());
-        System.setProperty("nakamap.stream", server.url());
-        app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "game", "");
-    }
-
-    @After
-    public void stop() {
-        if (Nakamap.sharedClient().streamManager != null) Nakamap.sharedClient().streamManager.shutdown();
-        server.stop();
-    }
+public class FirstScreensTest extends ChatServerCase {
 
     static CustomDialog dialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

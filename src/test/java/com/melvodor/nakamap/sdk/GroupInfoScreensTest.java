@@ -17,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,49 +40,29 @@ import com.melvodor.nakamap.sdk.activity.NakamapActivity;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ChatApiServer;
 
 /**
  * The group info and member screens, opened from the info button of a chat opened by its route,
  * against the chat API stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GroupInfoScreensTest {
-    ChatApiServer server;
-    Application app;
+public class GroupInfoScreensTest extends ChatServerCase {
     Account me, other;
     ChatGroupInfoActivity info;
     ActivityController<ChatGroupInfoActivity> infoController;
 
     @Before
     public void start() throws Exception {
-        server = new ChatApiServer(0);
-        System.setProperty("nakamap.api", server.url());
-        System.setProperty("nakamap.stream", server.url());
-        app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "client1", "key");
         me = signUp("me");
         other = signUp("other");
         SessionManager.setCurrentUser(me);
         SessionManager.putValue("hasAcceptedTermsOfUse", Boolean.TRUE);
         started();
-    }
-
-    @After
-    public void stop() {
-        if (Nakamap.sharedClient().streamManager != null) Nakamap.sharedClient().streamManager.shutdown();
-        server.stop();
     }
 
     <T extends Activity> ActivityController<T> open(Class<T> type) {
@@ -175,8 +154,8 @@ public class GroupInfoScreensTest {
         assertEquals(View.VISIBLE, find(info, "nakamap_group_info_change_icon").getVisibility());
         find(info, "nakamap_group_info_name").performClick();
         enter("New");
-        idleUntil(() -> "New".equals(LocalStore.getGroupDetail(g.getUid(), me.uid).getName()));
-        assertEquals("New", text("nakamap_group_info_name"));
+        idleUntil(() -> "New".equals(text("nakamap_group_info_name")));
+        assertEquals("New", LocalStore.getGroupDetail(g.getUid(), me.uid).getName());
         find(info, "nakamap_group_info_description").performClick();
         enter("About us");
         idleUntil(() -> "About us".equals(text("nakamap_group_info_description")));

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -26,13 +25,8 @@ import com.melvodor.nakamap.sdk.activity.NakamapActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,25 +36,7 @@ import standin.ChatApiServer;
  * Creating a group from the group list ("/new"), and invitation links (InvitationActivity, then
  * the first screen's invitation dialog).
  */
-@RunWith(RobolectricTestRunner.class)
-public class GroupsAndInvitationsTest {
-    ChatApiServer server;
-    Application app;
-
-    @Before
-    public void start() throws Exception {
-        server = new ChatApiServer(0);
-        System.setProperty("nakamap.api", server.url());
-        System.setProperty("nakamap.stream", server.url());
-        app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "game", "");
-    }
-
-    @After
-    public void stop() {
-        if (Nakamap.sharedClient().streamManager != null) Nakamap.sharedClient().streamManager.shutdown();
-        server.stop();
-    }
+public class GroupsAndInvitationsTest extends ChatServerCase {
 
     String string(String name) {
         return app.getString(ResourceLookup.getIdentifier("string", name));

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,39 +28,15 @@ import com.melvodor.nakamap.sdk.activity.MenuActivity;
 import com.melvodor.nakamap.sdk.view.NakamapBadgeView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.ChatApiServer;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The menu, its settings web view, and the host app's badge.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MenuScreensTest {
-    ChatApiServer server;
-    Application app;
+public class MenuScreensTest extends ChatServerCase {
     MenuActivity menu;
-
-    @Before
-    public void start() throws Exception {
-        server = new ChatApiServer(0);
-        System.setProperty("nakamap.api", server.url());
-        System.setProperty("nakamap.stream", server.url());
-        app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "game", "");
-    }
-
-    @After
-    public void stop() {
-        if (Nakamap.sharedClient().streamManager != null) Nakamap.sharedClient().streamManager.shutdown();
-        server.stop();
-    }
 
     /** Taps the row; the activity it started, if any. */
     Intent click(String row) {
@@ -147,7 +122,8 @@ public class MenuScreensTest {
 
     @Test
     public void theBadgeCountsNewMessagesAndOpensTheChatView() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = controller.get();
         NakamapBadgeView badge = new NakamapBadgeView(host);
         host.setContentView(badge);
         // The sign-up's token starts the badge's observer.
@@ -163,5 +139,6 @@ public class MenuScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.melvodor.nakamap.sdk.activity.NakamapActivity", started().getComponent().getClassName());
         assertEquals("0", badge.getText().toString());
+        controller.destroy();
     }
 }

@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -44,45 +43,25 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ChatApiServer;
 
 /**
  * The profile screen: one's own from the menu's account row, another user's from a group's member
  * list (ProfileActivity.startProfile, as the list calls it).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileScreenTest {
-    ChatApiServer server;
-    Application app;
+public class ProfileScreenTest extends ChatServerCase {
     Account me, bob;
     ProfileActivity profile;
 
     @Before
     public void start() throws Exception {
-        server = new ChatApiServer(0);
-        System.setProperty("nakamap.api", server.url());
-        System.setProperty("nakamap.stream", server.url());
-        app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "game", "");
         me = signedIn();
         bob = signUp("bob");
         started();
-    }
-
-    @After
-    public void stop() {
-        if (Nakamap.sharedClient().streamManager != null) Nakamap.sharedClient().streamManager.shutdown();
-        server.stop();
     }
 
     /** Opens the profile the intent names and waits for its load. */

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,43 +26,25 @@ import com.melvodor.libnakamap.activity.chat.ChatEditActivity;
 import com.melvodor.libnakamap.activity.stamp.StampActivity;
 import com.melvodor.libnakamap.value.GroupDetailValue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.ChatApiServer;
 
 /**
  * The stamp screen, opened from the stamp button of a chat opened as the group list opens it, or
  * of its edit screen, against the chat API stand-in's stamp catalog.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StampScreenTest {
-    private ChatApiServer server;
-    private Application app;
+public class StampScreenTest extends ChatServerCase {
     private Account me, other;
 
     @Before
     public void start() throws Exception {
-        server = new ChatApiServer(0);
-        System.setProperty("nakamap.api", server.url());
-        app = RuntimeEnvironment.getApplication();
-        Nakamap.setup(app, "client1", "key");
         me = signUp("me");
         other = signUp("other");
         SessionManager.setCurrentUser(me);
         StampActivity.cacheStampItems(null);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private <T extends Activity> T started(Class<T> type) {

@@ -21,38 +21,13 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import standin.ChatApiServer;
 
 /**
  * The live unread stream, from Nakamap.startUnreadObserver to the badge, against the stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StreamManagerTest {
-    private ChatApiServer server;
-    private Context context;
-
-    @Before
-    public void start() throws Exception {
-        server = new ChatApiServer(0);
-        System.setProperty("nakamap.api", server.url());
-        System.setProperty("nakamap.stream", server.url());
-        context = RuntimeEnvironment.getApplication();
-        Nakamap.setup(context, "client1", "key");
-    }
-
-    @After
-    public void stop() {
-        if (Nakamap.sharedClient().streamManager != null) Nakamap.sharedClient().streamManager.shutdown();
-        server.stop();
-    }
+public class StreamManagerTest extends ChatServerCase {
 
     static Object call(String method, Object... kv) throws Exception {
         Map params = new HashMap();
@@ -83,7 +58,7 @@ public class StreamManagerTest {
         String gid = ((ResponseParsers.GroupMemberResult) call("createGroup", "token", alice.token, "public", "1")).group.getUid();
         call("joinGroup", "token", bob.token, "uid", gid);
         final List<String> groups = new ArrayList<String>();
-        NakamapBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        NakamapBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 groups.add(intent.getStringExtra("uid"));
@@ -101,7 +76,7 @@ public class StreamManagerTest {
 
         // The stand-in drops the stream: the end schedules a retry alarm, which reconnects.
         server.dropStreams();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         await(() -> alarms.peekNextScheduledAlarm() != null
                 && StreamManager.RETRY_ACTION.equals(shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getAction()));
         alarms.peekNextScheduledAlarm().operation.send();
@@ -118,7 +93,7 @@ public class StreamManagerTest {
         Nakamap.sharedClient().startUnreadObserver();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, server.streams());
-        assertNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
         AccountStore.setCurrentUser(signUp("a"));
         Nakamap.sharedClient().startUnreadObserver();
         await(() -> server.streams() == 1);

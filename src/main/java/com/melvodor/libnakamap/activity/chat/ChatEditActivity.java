@@ -29,12 +29,8 @@ import com.melvodor.nakamap.sdk.PhotoMenuReceiver;
 import com.melvodor.nakamap.sdk.PictureClickListener;
 import com.melvodor.nakamap.sdk.ResourceLookup;
 import com.melvodor.nakamap.sdk.StampClickListener;
-import com.melvodor.nakamap.sdk.StreamUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,27 +109,10 @@ public class ChatEditActivity extends FragmentActivity {
         if (requestCode == 20001) {
             attachedImage = (String) LocalStore.get("CHAT_EDIT", "TAKE_PICTURE_OUTPUT_PATH");
         } else if (requestCode == 20002) {
-            attachedImage = copyPicture(data.getData());
+            File picture = PhotoFiles.copyPicture(this, data.getData());
+            attachedImage = picture == null ? null : picture.getPath();
         }
         attachmentView.refresh();
-    }
-
-    private String copyPicture(Uri uri) {
-        File file = PhotoFiles.createPictureFile(this);
-        InputStream in = null;
-        FileOutputStream out = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            out = new FileOutputStream(file);
-            StreamUtils.copy(in, out);
-            return file.getPath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            StreamUtils.closeInput(in);
-            StreamUtils.closeOutput(out);
-        }
     }
 
     public static View getSendButton(ChatEditActivity activity) {

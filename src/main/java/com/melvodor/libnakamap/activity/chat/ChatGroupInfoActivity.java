@@ -57,13 +57,9 @@ import com.melvodor.nakamap.sdk.PhotoFiles;
 import com.melvodor.nakamap.sdk.ResourceLookup;
 import com.melvodor.nakamap.sdk.ResponseParsers;
 import com.melvodor.nakamap.sdk.SessionManager;
-import com.melvodor.nakamap.sdk.StreamUtils;
 import com.melvodor.nakamap.sdk.WallpaperClickListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -299,14 +295,8 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         if (requestCode == 20001) {
             picture = new File((String) LocalStore.get("CHAT_GROUP_INFO", "TAKE_PICTURE_OUTPUT_PATH"));
         } else if (requestCode == 20002 && data != null && data.getData() != null) {
-            picture = PhotoFiles.createPictureFile(this);
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                FileOutputStream out = new FileOutputStream(picture);
-                StreamUtils.copy(in, out);
-                StreamUtils.closeInput(in);
-                StreamUtils.closeOutput(out);
-            } catch (IOException e) {
+            picture = PhotoFiles.copyPicture(this, data.getData());
+            if (picture == null) {
                 return;
             }
         } else {

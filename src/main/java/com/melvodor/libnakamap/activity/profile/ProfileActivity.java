@@ -66,14 +66,9 @@ import com.melvodor.nakamap.sdk.ResourceLookup;
 import com.melvodor.nakamap.sdk.SessionManager;
 import com.melvodor.nakamap.sdk.SetDescriptionRunnable;
 import com.melvodor.nakamap.sdk.StartOneOnOneChatClickListener;
-import com.melvodor.nakamap.sdk.StreamUtils;
 import com.melvodor.nakamap.sdk.TrashMenuClickListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -243,14 +238,8 @@ public class ProfileActivity extends FragmentActivity {
         if (requestCode == REQUEST_TAKE_PHOTO) {
             picture = new File((String) LocalStore.get("PROFILE", "TAKE_PICTURE_OUTPUT_PATH"));
         } else if (requestCode == REQUEST_SELECT_PHOTO && data != null && data.getData() != null) {
-            picture = PhotoFiles.createPictureFile(this);
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(picture);
-                StreamUtils.copy(in, out);
-                StreamUtils.closeInput(in);
-                StreamUtils.closeOutput(out);
-            } catch (IOException e) {
+            picture = PhotoFiles.copyPicture(this, data.getData());
+            if (picture == null) {
                 return;
             }
         } else {
