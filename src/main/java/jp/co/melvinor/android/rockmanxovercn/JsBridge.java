@@ -209,7 +209,7 @@ public class JsBridge {
     			url = url.substring(0, url.length() - 13);
 			}
     		url = modifyAudioFileName(url);
-    		if (cached(originUrl)) {
+    		if (cached(originUrl, version)) {
     			return "";
 			} else {
 				if (url.endsWith(".ogg")) {
@@ -232,7 +232,10 @@ public class JsBridge {
     }
     
     public boolean cached(String url) {
-    	int version = 0;
+    	return cached(url, 0);
+    }
+    
+    public boolean cached(String url, int version) {
 		if (url.contains("?")) {
 			version = Integer.parseInt(url.substring(url.length() - 10));
 			url = url.substring(0, url.length() - 13);
@@ -357,7 +360,7 @@ public class JsBridge {
     					loop.equals("1")) {
     			looping = true;
     		}
-    		float volumn = 0.75f;
+    		float volumn = bgmVolume().equals("") ? 0.75f : Float.parseFloat(bgmVolume());
     		if (map.get("volumn") != null && !map.get("volumn").equals("")) {
     			volumn = Float.parseFloat(map.get("volumn"));
     		}
@@ -424,7 +427,7 @@ public class JsBridge {
     			return "";
     		}
     		
-    		float volumn = 1.0f;
+    		float volumn = seVolume().equals("") ? 1.0f : Float.parseFloat(seVolume());
     		if (map.get("volumn") != null && !map.get("volumn").equals("")) {
     			volumn = Float.parseFloat(map.get("volumn"));
     		}

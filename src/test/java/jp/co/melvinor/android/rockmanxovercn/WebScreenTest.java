@@ -88,12 +88,16 @@ public class WebScreenTest {
         call("SetSEVolumn?volumn=0.25");
         assertEquals("0.5", prefs().getString("bgm_volume", ""));
         assertEquals("0.25", prefs().getString("se_volume", ""));
+        call("SetOption?bgm=1");
+        assertEquals(0.5f, shadowOf(page.bridge_.getBgmPlayer()).getLeftVolume(), 0f);
     }
 
     @Test
     public void playsBgmFromAssetAndCacheAndSe() throws Exception {
         call("PlayBGM?url=bgm_main.ogg");
         assertTrue(page.bridge_.getBgmPlayer().isPlaying());
+        assertEquals(0.75f, shadowOf(page.bridge_.getBgmPlayer()).getLeftVolume(), 0f);
+        call("SetSEVolumn?volumn=0.25");
         String se = server.url("/se.ogg");
         call("CacheResource?url=" + se);
         assertTrue(new File(page.getFilesDir(), "se.ogg").exists());
@@ -102,6 +106,7 @@ public class WebScreenTest {
         assertTrue(page.bridge_.getBgmPlayer().isPlaying());
         call("PlaySE?url=" + se);
         assertTrue(page.bridge_.getSePlayer().isPlaying());
+        assertEquals(0.25f, shadowOf(page.bridge_.getSePlayer()).getLeftVolume(), 0f);
     }
 
     @Test
@@ -115,6 +120,8 @@ public class WebScreenTest {
         assertEquals("", call("CacheResponse?url=" + png + "?v=0000000001"));
         assertEquals("", call("CacheResource?url=" + png + "?v=0000000003"));
         assertEquals("3", prefs().getString(Util.md5(png), ""));
+        assertEquals(Base64.encodeToString(served, Base64.NO_WRAP), call("CacheResponse?url=" + png + "&v=4"));
+        assertEquals("4", prefs().getString(Util.md5(png), ""));
         call("SetResourceVersion?version=7");
         assertEquals("7", prefs().getString("SaturnResourceVersion", ""));
         call("RemoveCachedResponses");
