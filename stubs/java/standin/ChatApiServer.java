@@ -333,6 +333,11 @@ public class ChatApiServer {
             }
             case "/1/group/join":
                 return groupJson(join(me, form), me, 0, 100);
+            case "/1/group/open":
+                // The host app's group by its ex id, which the user joins; an open makes no group.
+                require(form, "group_ex_id");
+                form.remove("name");
+                return groupJson(join(me, form), me, 0, 100);
             case "/1/group/accuse":
                 group(form.get("group"));
                 reports.add(new JSONObject().put("by", me.uid).put("group", form.get("group")).put("reason", form.get("reason")));

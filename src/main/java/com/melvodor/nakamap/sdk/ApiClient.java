@@ -304,6 +304,13 @@ public final class ApiClient {
         executor.execute(new JoinGroupRequest(params, callback));
     }
 
+    /**
+     * params: "token", "group_ex_id". The result is a GroupOpenResponse.
+     */
+    public static final void openGroup(Map params, ApiResponseListener callback) {
+        executor.execute(new OpenGroupRequest(params, callback));
+    }
+
     public static final void fetchMembers(Map params, ApiResponseListener callback) {
         executor.execute(new FetchMembersRequest(params, callback));
     }

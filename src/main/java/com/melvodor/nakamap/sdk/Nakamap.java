@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import com.melvodor.libnakamap.utils.NakamapBroadcastManager;
 
@@ -89,6 +90,28 @@ public class Nakamap {
             client.unreadCount = 0;
         }
         Navigator.navigate("/");
+    }
+
+    /**
+     * Opens the host app's group, known to it by its ex id, and then its chat: joined under the
+     * name, which makes the group when the server has none, or opened when the name is null or
+     * empty (GroupOpener). Before an account has accepted the terms, the SDK's first screen opens
+     * and joins the group once they are accepted; the chat's write screen then starts with the
+     * message.
+     */
+    public static void openGroup(final String exId, final String name, final String message) {
+        final Bundle args = new Bundle();
+        args.putString("pending_group_ex_id", exId);
+        args.putString("pending_group_name", name);
+        args.putString("pending_message", message);
+        if (SessionManager.getValue("currentUser", null) == null
+                || !((Boolean) SessionManager.getValue("hasAcceptedTermsOfUse", Boolean.FALSE)).booleanValue()) {
+            args.putString("path", "/");
+            Navigator.open(args);
+        } else {
+            client.context.startActivity(new Intent(client.context, GroupOpener.class).putExtras(args)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /**

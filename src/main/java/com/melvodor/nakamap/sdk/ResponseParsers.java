@@ -1712,4 +1712,24 @@ public class ResponseParsers {
 
     }
 
+    /**
+     * The reply to an open is the group.
+     */
+    public static final class GroupOpenParser implements ResponseParser {
+        private static final GroupOpenParser INSTANCE = new GroupOpenParser();
+
+        private GroupOpenParser() {
+        }
+
+        public static GroupOpenParser getInstance() {
+            return INSTANCE;
+        }
+
+        @Override
+        public final Object parse(final Object data) {
+            final JSONObject json = (JSONObject) data;
+            return json.has("error") ? null : new GroupOpenResponse(new GroupInfoValue(json));
+        }
+    }
+
 }

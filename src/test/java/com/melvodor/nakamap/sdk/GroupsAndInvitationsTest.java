@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ChatApiServer;
 
 /**
- * Creating a group from the group list ("/new"), and invitation links (InvitationActivity, then
- * the first screen's invitation dialog).
+ * Creating a group from the group list ("/new"), invitation links (InvitationActivity, then the
+ * first screen's invitation dialog), and the host app opening its own group (Nakamap.openGroup).
  */
 public class GroupsAndInvitationsTest extends ChatServerCase {
 
@@ -152,6 +153,49 @@ public class GroupsAndInvitationsTest extends ChatServerCase {
         Robolectric.buildActivity(NakamapActivity.class, home).setup();
         press(dialog(), "positive");
         await(() -> ((ResponseParsers.StampResult) call("startChat", "token", me.token, "user", inviter.uid)).group.members.get(1).contactId != -1L);
+    }
+
+    /** Runs the opener screen that Nakamap.openGroup started until it closes; the last screen it opened. */
+    Intent runOpener() throws Exception {
+        Intent intent = started();
+        assertEquals(GroupOpener.class.getName(), intent.getComponent().getClassName());
+        GroupOpener opener = Robolectric.buildActivity(GroupOpener.class, intent).setup().get();
+        await(() -> opener.isFinishing());
+        Intent last = shadowOf(app).getNextStartedActivity();
+        started();
+        return last;
+    }
+
+    @Test
+    public void theHostOpensItsGroupByExIdWithANameAndItsChatOpens() throws Exception {
+        Account me = FirstScreensTest.signedIn();
+        Nakamap.openGroup("guild-42", "Guild 42", "Hello!");
+        Intent chat = runOpener();
+        assertEquals("com.melvodor.libnakamap.activity.chat.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("Guild 42", LocalStore.getGroupDetail(chat.getStringExtra("gid"), me.uid).getName());
+    }
+
+    @Test
+    public void beforeTheTermsTheListWaitsWithTheGroupWithoutANameItOpensOrIsNotFound() throws Exception {
+        Nakamap.openGroup("guild-42", null, "Hello!");
+        Intent home = started();
+        assertEquals(NakamapActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("guild-42", home.getStringExtra("pending_group_ex_id"));
+        assertEquals("Hello!", home.getStringExtra("pending_message"));
+
+        String gid = ((ResponseParsers.GroupJoinResponse) call("joinGroup", "token", inviter().token,
+                "group_ex_id", "guild-42", "name", "Guild 42")).group.uid;
+        FirstScreensTest.signedIn();
+        Nakamap.openGroup("guild-42", null, null);
+        Intent chat = runOpener();
+        assertEquals(gid, chat.getStringExtra("gid"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, chat.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        Nakamap.openGroup("nothing", "", null);
+        home = runOpener();
+        assertTrue(home.getBooleanExtra("tried_to_open_invalid_group_exid_without_name", false));
+        Robolectric.buildActivity(NakamapActivity.class, home).setup();
+        assertEquals(string("nakamapsdk_error_group_with_specified_exid_does_not_exist"), text(dialog()));
     }
 
     @Test
