@@ -581,7 +581,10 @@ public class ChatApiServer {
         byUid.sort((a, b) -> a.uid.compareTo(b.uid));
         int end = Math.min(g.members.size(), cursor + count);
         for (int i = cursor; i < end; i++) page.put(userJson(byUid.get(i), viewer));
-        return new JSONObject().put("uid", g.uid).put("name", g.name).put("description", g.description)
+        // A one-on-one group is named, for each of its members, after the other one.
+        String name = g.name;
+        if (g.direct) for (User u : g.members) if (u != viewer) name = u.name;
+        return new JSONObject().put("uid", g.uid).put("name", name).put("description", g.description)
                 .put("icon", g.icon).put("wallpaper", g.wallpaper).put("public", g.isPublic).put("can_accuse", g.isPublic)
                 .put("stream_host", url()).put("relation", g.members.contains(viewer) ? "mine" : "none")
                 .put("updated_at", g.updatedAt).put("owner", userJson(g.owner, viewer))

@@ -68,7 +68,7 @@ public class Navigator {
     }
 
     public static void openPath(final String path) {
-        navigate(path);
+        backTo(path);
     }
 
     /**

@@ -281,6 +281,8 @@ public class GroupInfoScreensTest extends ChatServerCase {
         Intent[] home = new Intent[1];
         idleUntil(() -> (home[0] = started()) != null);
         assertEquals(NakamapActivity.class.getName(), home[0].getComponent().getClassName());
+        // Back then leaves the app: the group's screens above the list are closed.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         GroupListFragment list = (GroupListFragment) Robolectric.buildActivity(NakamapActivity.class, home[0]).setup().get()
                 .getSupportFragmentManager().findFragmentById(ResourceLookup.getIdentifier("id", "nakamap_sdk_group_list_container"));
         idleUntil(() -> list.adapter2 != null && list.adapter2.getCount() == names.length);

@@ -65,11 +65,12 @@ public class GroupsAndInvitationsTest extends ChatServerCase {
     @Test
     public void aNamedGroupIsCreatedListedAndItsChatOpens() throws Exception {
         Account me = FirstScreensTest.signedIn();
-        call("createGroup", "token", me.token, "name", "old");
+        call("startChat", "token", me.token, "user", inviter().uid);
         ActivityController<NakamapActivity> home = Robolectric.buildActivity(NakamapActivity.class).setup();
         GroupListFragment list = (GroupListFragment) home.get().getSupportFragmentManager()
                 .findFragmentById(ResourceLookup.getIdentifier("id", "nakamap_sdk_group_list_container"));
         await(() -> list.adapter2.getCount() == 1);
+        assertEquals("friend", list.adapter2.getGroupItem(0).title.toString());
 
         started();
         ((ViewGroup) ((ViewGroup) find(home.get(), "nakamap_action_bar")).getChildAt(1)).getChildAt(0).performClick();

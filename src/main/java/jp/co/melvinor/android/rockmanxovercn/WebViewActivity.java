@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import com.melvodor.nakamap.sdk.Nakamap;
-import com.melvodor.nakamap.sdk.SessionManager;
 
 import jp.co.melvinor.android.rockmanxovercn.billing.Purchase;
 import jp.co.melvinor.android.rockmanxovercn.billing.SkuDetails;
@@ -111,30 +110,11 @@ public class WebViewActivity extends Activity implements JsInterface.OnRunListen
 		} else if (function.equals("PaymentRequest")) {
 			onPaymentRequest(map.get("id"));
 		} else if (function.equals("NakamapOpen")) {
-			setUpNakamap();
 			Nakamap.showChatView();
 		} else if (function.equals("NakamapBadgeCount")) {
-			return String.valueOf(setUpNakamap().badgeValue());
+			return String.valueOf(Nakamap.sharedClient().badgeValue());
 		}
 		return "";
-	}
-
-	/**
-	 * The chat SDK's client, set up on the first call with the settings nakamap.client.id and
-	 * nakamap.signing.key (the key that signs sign-ups); a signed-in user's new messages are counted
-	 * from then on.
-	 */
-	Nakamap setUpNakamap() {
-		synchronized (Nakamap.class) {
-			if (Nakamap.sharedClient() == null) {
-				Nakamap.setup(this, System.getProperty("nakamap.client.id", "game"),
-						System.getProperty("nakamap.signing.key", ""));
-				if ((Boolean) SessionManager.getValue("hasCreatedUser", Boolean.FALSE)) {
-					Nakamap.sharedClient().startUnreadObserver();
-				}
-			}
-			return Nakamap.sharedClient();
-		}
 	}
 
 	@Override

@@ -10,9 +10,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.melvodor.libnakamap.activity.invitation.InvitationActivity;
 import com.melvodor.nakamap.sdk.Account;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.Nakamap;
+import com.melvodor.nakamap.sdk.ResourceLookup;
 import com.melvodor.nakamap.sdk.ResponseParsers;
 import com.melvodor.nakamap.sdk.SessionManager;
 import com.melvodor.nakamap.sdk.activity.NakamapActivity;
@@ -30,11 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ChatApiServer;
 import standin.GameServer;
 
-/** The game page opens the chat SDK and asks for its badge count. */
+/** The game page opens the chat SDK and asks for its badge count; the SDK's links open without it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameChatTest {
     static Object call(String method, Object... kv) throws Exception {
@@ -56,6 +59,15 @@ public class GameChatTest {
         return js.getResponse();
     }
 
+    /** Starts the app's process anew: nothing set up before is left, and the app's start runs. */
+    static void newProcess() throws Exception {
+        for (Field f : new Field[] {Nakamap.class.getDeclaredField("client"), ResourceLookup.class.getDeclaredField("context")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
     static Account signUp(String installId) throws Exception {
         return ((ResponseParsers.MemberResult) call("signUpFree", "client_id", "game", "install_id", installId, "signature", "s", "name", installId)).user;
     }
@@ -69,13 +81,10 @@ public class GameChatTest {
         System.setProperty("nakamap.stream", chat.url());
         System.clearProperty("nakamap.client.id");
         try {
-            // An earlier run signed up; this run's process has no client yet.
-            Nakamap.setup(RuntimeEnvironment.getApplication(), "game", "");
+            // An earlier run signed up; this run's process sets the chat up as it starts.
             Account me = signUp("me"), bob = signUp("bob");
             SessionManager.setCurrentUser(me);
-            Field client = Nakamap.class.getDeclaredField("client");
-            client.setAccessible(true);
-            client.set(null, null);
+            newProcess();
 
             Intent web = shadowOf(SceneTest.launchScene()).getNextStartedActivity();
             WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
@@ -103,5 +112,16 @@ public class GameChatTest {
             chat.stop();
             game.stop();
         }
+    }
+
+    @Test
+    public void theChatsLinksOpenTheirScreensBeforeThePageOpensTheChat() throws Exception {
+        newProcess();
+        assertTrue(Robolectric.buildActivity(NakamapActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-game://app/x"))).setup().get().isFinishing());
+        assertEquals(NakamapActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(NakamapActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-game://bind/finished?success"))).setup().get().isFinishing());
+        assertEquals(Boolean.TRUE, SessionManager.get("ssoBound", null));
+        Robolectric.buildActivity(InvitationActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("nakamapapp-game://invited?uid=u1"))).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
