@@ -64,7 +64,7 @@ final class BannerInitTask implements Runnable {
     }
 
     // * ロード実行
-    if (View.GONE != this.thread.owner.container.getWindowVisibility()) {
+    if (this.thread.owner.container != null && View.GONE != this.thread.owner.container.getWindowVisibility()) {
       if (!this.thread.owner.switchFlag) {
         webView = this.thread.owner.primaryWebView;
       } else {
@@ -76,7 +76,7 @@ final class BannerInitTask implements Runnable {
       String adHtml = this.thread.owner.settings.adHtml;
 
       // 年齢と性別のみに対応
-      if (adHtml.indexOf("%%age%%") != -1 && adHtml.indexOf("%%gen%%") != -1) {
+      if (adHtml.indexOf("%%age%%") != -1 || adHtml.indexOf("%%gen%%") != -1) {
         String tmpAdHtml = this.thread.owner.settings.adHtml;
 
 		UserProfile profile = UserProfile.getInstance(this.thread.owner.context);

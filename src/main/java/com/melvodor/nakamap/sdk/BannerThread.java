@@ -21,7 +21,7 @@ final class BannerThread extends Thread {
   }
 
   final void setTimer() {
-    if (threadActive) {
+    if (threadActive && refreshTime > 0) {
       // 読み込みスレッド開始
       if (loadTime > 0) {
         loadTask = new LoadTimerTask(this);
@@ -50,6 +50,10 @@ final class BannerThread extends Thread {
     threadActive = false;
 
     cancelTimers();
+
+    if (timer != null) {
+      timer.cancel();
+    }
 
     BannerView.handler.post(new BannerStopTask(this));
   }
@@ -111,7 +115,7 @@ final class BannerThread extends Thread {
         }
 
         // viewがないときは見えるようになるまで待つ
-        if (View.GONE == this.owner.container.getWindowVisibility()) {
+        if (this.owner.container != null && View.GONE == this.owner.container.getWindowVisibility()) {
 
           int cnt = 0;
 

@@ -28,7 +28,7 @@ final class LoadTimerRunnable implements Runnable {
       String adHtml = thread.owner.settings.adHtml;
 
       // 年齢と性別のみに対応
-      if (adHtml.indexOf("%%age%%") != -1 && adHtml.indexOf("%%gen%%") != -1) {
+      if (adHtml.indexOf("%%age%%") != -1 || adHtml.indexOf("%%gen%%") != -1) {
         String tmpAdHtml = thread.owner.settings.adHtml;
 
 		UserProfile profile = UserProfile.getInstance(thread.owner.context);

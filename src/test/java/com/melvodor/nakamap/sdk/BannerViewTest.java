@@ -105,6 +105,22 @@ public class BannerViewTest {
     }
 
     @Test
+    public void legacyBannerWithoutRotationResumes() throws Exception {
+        server.stop();
+        server = new AdServer(0, 0, 0);
+        System.setProperty("ad.url", server.url(""));
+        LegacyBannerView legacy = LegacyBannerView.create();
+        legacy.setMediaId("media-2");
+        legacy.start(activity, container);
+        waitFor(() -> legacy.primaryWebView != null && data(legacy.primaryWebView) != null);
+        legacy.setVisibility(View.INVISIBLE);
+        legacy.setVisibility(View.VISIBLE);
+        assertEquals(View.VISIBLE, legacy.primaryWebView.getVisibility());
+        legacy.setVisibility(View.GONE);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
     public void preloadRotationAndVisibility() throws Exception {
         startBanner("media-1");
         WebView first = banner.primaryWebView;
@@ -179,6 +195,14 @@ public class BannerViewTest {
         banner.setMediaId("");
         banner.start(activity, container);
         assertStopped();
+    }
+
+    @Test
+    public void aBannerWithoutContainerStops() throws Exception {
+        banner = BannerView.create();
+        banner.setMediaId("media-4");
+        banner.start(activity, null);
+        waitFor(() -> banner.thread == null);
     }
 
     @Test
