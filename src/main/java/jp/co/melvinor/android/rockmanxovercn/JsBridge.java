@@ -181,6 +181,7 @@ public class JsBridge {
     		bgmPlayer_.stop();
     	}
     	playingFile_ = "";
+    	bgmPaused_ = false;
     }
     
     public void bgm_on() {
@@ -213,7 +214,7 @@ public class JsBridge {
     			return "";
 			} else {
 				if (url.endsWith(".ogg")) {
-					storeFile(url);
+					if (!storeFile(url)) return "";
 					String md5Url = Util.md5(url);
 					setPreference(md5Url, Integer.toString(version));
 					return "";
@@ -349,6 +350,7 @@ public class JsBridge {
     			return "";
     		} else {
     			playingFile_ = url;
+    			bgmPaused_ = false;
     		}
     		
     		String loop = map.get("loop");
@@ -373,6 +375,7 @@ public class JsBridge {
     				fd = afd.getFileDescriptor();
     			} catch (IOException e) {
     				Log.e(TAG, "Failed to open fd of bgm_main.ogg.");
+    				playingFile_ = "";
     				return "";
     			}
     		}
@@ -384,11 +387,14 @@ public class JsBridge {
     				FileInputStream fis = new FileInputStream(path);
     				fd = fis.getFD();
     				bgmPlayer_.setDataSource(fd);
+    				fis.close();
     			} else {
     				bgmPlayer_.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+    				afd.close();
     			}
     		} catch (Exception e) {
     			Log.e(TAG, "Failed to set data source. " + e.getMessage());
+    			playingFile_ = "";
     			return "";
     		}
     		bgmPlayer_.setVolume(volumn, volumn);
@@ -437,6 +443,7 @@ public class JsBridge {
     		try {
     			FileInputStream fis = new FileInputStream(path);
     			sePlayer_.setDataSource(fis.getFD());
+    			fis.close();
     		} catch (Exception e) {
     			Log.e(TAG, "Failed to set data source: " + path);
     		}
@@ -474,6 +481,7 @@ public class JsBridge {
     public void resumeBgm() {
     	if (bgmPaused_) {
     		bgmPlayer_.start();
+    		bgmPaused_ = false;
     	}
     }
     
@@ -532,10 +540,10 @@ public class JsBridge {
     	editor.commit();
     }
     
-    public void storeFile(String url) {
+    public boolean storeFile(String url) {
     	String[] splitedString = url.split("/");
 		if (splitedString.length == 0) {
-			return;
+			return false;
 		} else {
 			String fileName = getMP3FileName(url);
 			try {
@@ -554,12 +562,13 @@ public class JsBridge {
 				fos.write(bytes);
 				fos.flush();
 				fos.close();
-				
+				return true;
 			} catch (MalformedURLException e) {
 				Log.e(TAG, "MalformedException" + e.getMessage());
 			} catch (IOException e) {
 				Log.e(TAG, "IOException, trying to save mp3 file with url: " + url);
 			}
+			return false;
 		}
     }
     

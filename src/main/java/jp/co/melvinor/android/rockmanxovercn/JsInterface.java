@@ -59,6 +59,7 @@ public class JsInterface {
 	@JavascriptInterface
 	public void invoke() {
 		if (!inProgress_) return;
+		response_ = "";
 		HashMap<String, String> map = Util.parseJsInterfaceArgument(argument_);
 		String function = map.get("function");
 		if (function == null || function.equals(""))  {
@@ -121,6 +122,7 @@ public class JsInterface {
 			argument_ = URLDecoder.decode(argument, "UTF-8");
 		} catch (Exception e) {
 			Log.e(TAG, "setNativeAPIArguments: Invalid encoded string.");
+			argument_ = "";
 		}
 	}
 	

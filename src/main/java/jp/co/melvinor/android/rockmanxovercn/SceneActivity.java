@@ -30,7 +30,7 @@ public class SceneActivity extends Cocos2dxActivity {
         Intent intent = new Intent(activity_, WebViewActivity.class);
         intent.putExtra("url", url);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity_.startActivity(intent);
     }
 

@@ -172,8 +172,8 @@ public class Util {
         for (String item : kv) {
             if (item.length() == 0)
                 continue;
-            String[] fields = item.split("=");
-            if (fields.length == 0)
+            String[] fields = item.split("=", -1);
+            if (fields.length == 1)
                 map.put(fields[0], "");
             else if (fields.length == 2)
                 map.put(fields[0], fields[1]);
@@ -228,6 +228,7 @@ public class Util {
             try {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 fileInputStream.read(bytes);
+                fileInputStream.close();
                 resource = android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "FileNotFoundException: " + url);

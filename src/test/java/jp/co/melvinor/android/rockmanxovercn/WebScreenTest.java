@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
     GameServer server;
+    ActivityController<WebViewActivity> controller;
     WebViewActivity page;
     JsInterface js;
 
@@ -54,7 +56,8 @@ public class WebScreenTest {
         System.setProperty("game.url", server.url("/index.html"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent web = shadowOf(SceneTest.launchScene()).getNextStartedActivity();
-        page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        controller = Robolectric.buildActivity(WebViewActivity.class, web).setup();
+        page = controller.get();
         WebView view = page.findViewById(R.id.web_view);
         js = (JsInterface) shadowOf(view).getJavascriptInterface("JsInterface");
     }
@@ -107,6 +110,34 @@ public class WebScreenTest {
         call("PlaySE?url=" + se);
         assertTrue(page.bridge_.getSePlayer().isPlaying());
         assertEquals(0.25f, shadowOf(page.bridge_.getSePlayer()).getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void bgmTurnedOffWhilePausedStaysOffOnResume() throws Exception {
+        call("SetOption?bgm=1");
+        controller.pause();
+        call("SetOption?bgm=0");
+        controller.resume();
+        assertFalse(page.bridge_.getBgmPlayer().isPlaying());
+    }
+
+    @Test
+    public void bgmThatFailedToOpenPlaysOnceCached() throws Exception {
+        String se = server.url("/se.ogg");
+        call("PlayBGM?url=" + se);
+        assertFalse(page.bridge_.getBgmPlayer().isPlaying());
+        call("CacheResource?url=" + se);
+        call("PlayBGM?url=" + se);
+        assertTrue(page.bridge_.getBgmPlayer().isPlaying());
+    }
+
+    @Test
+    public void aFailedSoundUpdateKeepsTheOldVersion() throws Exception {
+        String se = server.url("/se.ogg");
+        call("CacheResource?url=" + se + "&v=1");
+        server.stop();
+        call("CacheResource?url=" + se + "&v=2");
+        assertEquals("1", prefs().getString(Util.md5(se), ""));
     }
 
     @Test
