@@ -51,11 +51,12 @@ public final class AppInfo
   {
     String scheme = null;
     String host = null;
+    XmlResourceParser parser = null;
     try
     {
       Context context = appContext.createPackageContext(appContext.getPackageName(), 0);
       AssetManager assets = context.getAssets();
-      XmlResourceParser parser = assets.openXmlResourceParser("AndroidManifest.xml");
+      parser = assets.openXmlResourceParser("AndroidManifest.xml");
       parser.getEventType();
       while (true)
       {
@@ -81,6 +82,11 @@ public final class AppInfo
     {    }
     catch (XmlPullParserException e)
     {    }
+    finally
+    {
+      if (parser != null)
+        parser.close();
+    }
     if (scheme != null)
     {
       if (host == null)
@@ -143,11 +149,13 @@ public final class AppInfo
     {
       // rooted becomes true only if "busybox which su" prints at least one character. If busybox
       // cannot be run, exec throws and rooted stays false.
-      Runtime.getRuntime().exec("busybox");
+      Runtime.getRuntime().exec("busybox").destroy();
       Process process = Runtime.getRuntime().exec("busybox which su");
       BufferedReader buffereader = new BufferedReader(new InputStreamReader(process.getInputStream()));
       if (buffereader.read() > 0)
         rooted = true;
+      buffereader.close();
+      process.destroy();
     }
     catch (IOException e)
     {

@@ -245,10 +245,11 @@ public final class SessionLogger
         }
       }
     }
-    // The id list is rewritten only when something was missing: the found ids followed by the
-    // current session id.
+    // The id list is rewritten only when something was missing: the found ids, the ids past the
+    // first ten, then the current session id.
     if (missingCount > 0)
     {
+      foundIds.addAll(storedIds.subList(count, storedIds.size()));
       foundIds.add(this.currentSessionId);
       SessionStorage.saveSessionIds(foundIds);
     }
@@ -390,10 +391,10 @@ public final class SessionLogger
             LogUtil.debug("AppDriverISLogEvent", "send data succeed. response: " + responseData);
             SessionStorage.handleResponse(responseData, this.sessionInfo);
             LogUtil.debug("AppDriverISLogEvent", "sidSendList size is " + sessionIds.size());
-            // While a session is running, the last collected id is removed from the list, so that
-            // stored session is not deleted.
+            // While a session is running, its id is removed from the list, so its stored session
+            // is not deleted.
             if (currentSessionId != null) {
-              sessionIds.remove(sessionIds.size() - 1);
+              sessionIds.remove(currentSessionId);
             }
             SessionStorage.deleteSessions(sessionIds);
           }

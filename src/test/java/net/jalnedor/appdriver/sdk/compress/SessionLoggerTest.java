@@ -117,7 +117,33 @@ public class SessionLoggerTest {
         List<String> live = new ArrayList<>(ids());
         live.removeAll(stored);
         assertEquals(1, live.size());
+        assertEquals(Arrays.asList(stored.get(10), live.get(0)), ids());
         SessionLogger.stopSession();
+    }
+
+    @Test
+    public void idsPastTheFirstTenStayWhenOneIsMissing() throws Exception {
+        AppInfo.setLogging(false);
+        for (int i = 0; i < 11; i++) {
+            SessionLogger.startSession();
+            SessionLogger.stopSession();
+        }
+        List<String> stored = ids();
+        app.deleteFile("appdriver_session_" + stored.get(0));
+        SessionLogger.startSession();
+        SessionLogger.stopSession();
+        assertTrue(ids().contains(stored.get(10)));
+    }
+
+    @Test
+    public void aSessionStartsWhenNoStoredSessionIsFound() throws Exception {
+        try (OutputStream out = app.openFileOutput("appdriver_session.list", Context.MODE_PRIVATE)) {
+            for (int i = 0; i < 10; i++) out.write(("gone" + i + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        AppInfo.setLogging(true);
+        SessionLogger.startSession();
+        SessionLogger.stopSession();
+        assertEquals(1, server.received().size());
     }
 
     @Test
