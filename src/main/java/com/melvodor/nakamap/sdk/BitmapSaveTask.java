@@ -36,17 +36,21 @@ final class BitmapSaveTask implements Runnable {
         // The file name is unique per millisecond.
         File tempFile = new File(PhotoFiles.getDirectory(listener.adapter.context), "nakamap-" + new Date().getTime() + ".jpg");
         FileOutputStream out = null;
+        boolean saved = false;
 
         try {
             out = new FileOutputStream(tempFile);
-            // A recycled bitmap cannot be compressed. This returns early, and the finally block
-            // still closes the stream.
+            // A recycled bitmap cannot be compressed. This returns early with no toast, and the
+            // finally block still closes the stream.
             if (bitmap.isRecycled()) {
+                tempFile.delete();
+                executor.shutdown();
                 return;
             }
             boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             // The file is registered only if compression succeeded.
             if (result) {
+                saved = true;
                 // The media store takes no file path from apps since Android 10; the scanner adds
                 // the file.
                 MediaScannerConnection.scanFile(listener.adapter.context, new String[] {tempFile.getAbsolutePath()}, new String[] {"image/jpeg"}, null);
@@ -56,7 +60,10 @@ final class BitmapSaveTask implements Runnable {
         } finally {
             StreamUtils.closeOutput(out);
         }
-        ((Activity) listener.adapter.context).runOnUiThread(new SavedToastRunnable(this));
+        // "Saved" is told only when the file was written.
+        if (saved) {
+            ((Activity) listener.adapter.context).runOnUiThread(new SavedToastRunnable(this));
+        }
         executor.shutdown();
     }
 }

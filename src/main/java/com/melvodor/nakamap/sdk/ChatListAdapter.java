@@ -579,6 +579,7 @@ public final class ChatListAdapter extends BaseAdapter implements OnScrollListen
             item.balloon.setTag(chatItem);
             final Account sender = message.sender;
             item.stampIcon.setVisibility(isShout ? View.VISIBLE : View.GONE);
+            item.refersContainer.setVisibility(View.GONE);
             bindMessageText(item.timeView, chatItem);
             item.userNameView.setText(sender.name);
             item.messageView.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public final class ChatMemberAdapter extends BaseAdapter {
           "nakamap_chat_member_location_status_text"));
 
       boolean isFooter = showFooter;
-      view.setVisibility(View.GONE);
+      view.setVisibility(View.VISIBLE);
 
       layout.setIndexVisibility(View.GONE);
       layout.setTag(new ViewHolder(builder.avatar, builder.name, builder.subtitle,

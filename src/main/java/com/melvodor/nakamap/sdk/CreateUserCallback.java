@@ -23,10 +23,12 @@ extends ApiClient.ApiCallback {
     @Override
     public final void onError(int code, String message) {
         String errorMessage = "onError: (" + code + ") " + message;
+        super.onError(code, message);
     }
 
     @Override
     public final void onError(Throwable throwable) {
+        super.onError(throwable);
     }
 
     @Override

@@ -27,8 +27,8 @@ final class DeleteGroupResponseHandler extends ApiClient.ApiCallback {
 
     @Override
     public final void onResponse(final Object data) {
-        // Only a successful result deletes the cached group and returns to the home path. The
-        // cached group list is not edited here, unlike when leaving a group.
+        // Only a successful result deletes the cached group, its detail and its entries in the
+        // cached group lists, and returns to the home path.
         ApiResponse.SettingResult result = (ApiResponse.SettingResult) data;
         if (result.success) {
             DebugLog.deleteGroup(

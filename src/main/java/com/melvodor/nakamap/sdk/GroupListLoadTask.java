@@ -61,7 +61,11 @@ final class GroupListLoadTask implements Runnable {
                     // shown.
                     LocalStore.saveGroupList((GroupListValue) result.group.get(0), this.account.uid);
                     List groupItems = BaseGroupListFragment.getGroupItems(this.fragment.context, list);
-                    this.fragment.getActivity().runOnUiThread(new GroupListUpdateRunnable(this, groupItems));
+                    Activity activity = this.fragment.getActivity();
+                    // A detached fragment has no screen to update; the pages still reach the cache.
+                    if (activity != null) {
+                        activity.runOnUiThread(new GroupListUpdateRunnable(this, groupItems));
+                    }
                 }
                 // A page with fewer than 20 groups is the last. For example, 45 groups arrive as
                 // pages of 20, 20 and 5.
@@ -78,8 +82,10 @@ final class GroupListLoadTask implements Runnable {
             int code = e.getCode();
             e.getErrorMessage();
             ApiClient.showError(activity, code);
-            // After an API failure the cached list is shown instead.
-            this.fragment.getActivity().runOnUiThread(new GroupListReloadRunnable(this));
+            // After an API failure the cached list is shown instead, if the fragment is attached.
+            if (activity != null) {
+                activity.runOnUiThread(new GroupListReloadRunnable(this));
+            }
         } finally {
             // Hides the dialog on every exit path, including the early return.
             this.fragment.hideProgressDialog();

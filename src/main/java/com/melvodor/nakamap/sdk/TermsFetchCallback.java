@@ -19,10 +19,12 @@ extends ApiClient.ApiCallback {
 
     @Override
     public final void onError(int code, String message) {
+        super.onError(code, message);
     }
 
     @Override
     public final void onError(Throwable throwable) {
+        super.onError(throwable);
     }
 
     @Override

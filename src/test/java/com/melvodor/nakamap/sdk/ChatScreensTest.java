@@ -337,6 +337,10 @@ public class ChatScreensTest extends ChatServerCase {
         assertTrue(server.reports().isEmpty());
         adapter.removeChat("c2");
         assertEquals(1, adapter.getChatCount());
+        adapter.addChat(new ChatItemHolder(new JSONObject().put("id", "c4").put("type", "normal").put("image_type", "stamp")
+                .put("user", new JSONObject().put("uid", me.uid).put("name", me.name))));
+        adapter.getView(0, referring.right.root.getRootView(), null);
+        assertEquals("a stamp hides the references of a reused row", View.GONE, referring.right.refersContainer.getVisibility());
     }
 
     private static void menu(ChatEditActivity edit, int item) {

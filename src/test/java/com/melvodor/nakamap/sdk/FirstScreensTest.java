@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ChatApiServer;
 
@@ -146,6 +147,39 @@ public class FirstScreensTest extends ChatServerCase {
         assertEquals("com.melvodor.nakamap.sdk.activity.MenuActivity", started().getComponent().getClassName());
         ((ViewGroup) bar.getChildAt(0)).getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedSignUpOrTermsFetchIsShown() throws Exception {
+        ChatApiServer down = new ChatApiServer(0);
+        down.stop();
+        System.setProperty("nakamap.api", down.url());
+        String error = FailureTask.communicationError(app);
+        open(null);
+        StreamManagerTest.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        System.setProperty("nakamap.api", server.url());
+        SessionManager.setCurrentUser(StreamManagerTest.signUp("me"));
+        server.terms = null;
+        open(null);
+        StreamManagerTest.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDetachedGroupListStillPagesIntoTheCache() throws Exception {
+        Account me = signedIn();
+        for (int i = 0; i < 25; i++) StreamManagerTest.call("createGroup", "token", me.token, "name", "g" + i);
+        NakamapActivity activity = open(null);
+        GroupListFragment list = groupList(activity);
+        StreamManagerTest.await(() -> list.adapter2.getCount() == 25);
+        activity.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        StreamManagerTest.call("createGroup", "token", me.token, "name", "late");
+        new GroupListLoadTask(list, me).run();
+        assertEquals(26, LocalStore.getGroupList("private", me.uid).groups.size());
+        ChatApiServer down = new ChatApiServer(0);
+        down.stop();
+        System.setProperty("nakamap.api", down.url());
+        new GroupListLoadTask(list, me).run();
     }
 
     @Test

@@ -39,7 +39,9 @@ import com.melvodor.nakamap.sdk.activity.NakamapActivity;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -318,6 +320,10 @@ public class GroupInfoScreensTest extends ChatServerCase {
         list.setSelection(99);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> adapter.getCount() == 102);
+        ChatMemberAdapter located = new ChatMemberAdapter(members);
+        located.addMembers(Collections.singletonList(new Account(new JSONObject().put("uid", "p").put("latitude", 35.6).put("longitude", 139.7))));
+        View place = located.getView(0, null, list).findViewById(ResourceLookup.getIdentifier("id", "nakamap_chat_member_location_status_text"));
+        assertEquals(View.VISIBLE, ((View) place.getParent()).getVisibility());
 
         Account member = adapter.getMember(1);
         list.performItemClick(null, 1, 1);

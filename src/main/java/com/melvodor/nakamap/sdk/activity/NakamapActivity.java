@@ -78,7 +78,8 @@ public final class NakamapActivity extends FragmentActivity {
                 }
             } else if ("app".equals(host)) {
                 try {
-                    String decoded = URLDecoder.decode(uri.getLastPathSegment(), "UTF-8");
+                    String segment = uri.getLastPathSegment();
+                    String decoded = URLDecoder.decode(segment == null ? "" : segment, "UTF-8");
                     NakamapBroadcastManager lbm = NakamapBroadcastManager.getInstance(this);
                     lbm.sendBroadcast(new Intent("app_link_clicked").putExtra("app_link_data", decoded));
                 } catch (UnsupportedEncodingException e) {
