@@ -41,10 +41,9 @@ final class BitmapSaveTask implements Runnable {
         try {
             out = new FileOutputStream(tempFile);
             // A recycled bitmap cannot be compressed. This returns early with no toast, and the
-            // finally block still closes the stream.
+            // finally block still closes the stream and ends the executor.
             if (bitmap.isRecycled()) {
                 tempFile.delete();
-                executor.shutdown();
                 return;
             }
             boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -59,11 +58,11 @@ final class BitmapSaveTask implements Runnable {
             e.printStackTrace();
         } finally {
             StreamUtils.closeOutput(out);
+            executor.shutdown();
         }
         // "Saved" is told only when the file was written.
         if (saved) {
             ((Activity) listener.adapter.context).runOnUiThread(new SavedToastRunnable(this));
         }
-        executor.shutdown();
     }
 }

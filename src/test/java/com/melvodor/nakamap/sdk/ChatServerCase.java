@@ -28,6 +28,13 @@ public abstract class ChatServerCase {
         Nakamap.setup(app, "game", "");
     }
 
+    /** Points the SDK at a chat API address where no server answers. */
+    static void apiUnreachable() throws Exception {
+        ChatApiServer down = new ChatApiServer(0);
+        down.stop();
+        System.setProperty("nakamap.api", down.url());
+    }
+
     @After
     public void stopChatServer() {
         if (Nakamap.sharedClient().streamManager != null) Nakamap.sharedClient().streamManager.shutdown();

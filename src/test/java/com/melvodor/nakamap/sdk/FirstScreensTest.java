@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.ChatApiServer;
-
 /**
  * The SDK's first screen (NakamapActivity): sign-up and terms, the group list, app links.
  */
@@ -118,9 +116,7 @@ public class FirstScreensTest extends ChatServerCase {
         assertEquals("g24", first.adapter2.getGroupItem(0).title.toString());
 
         // The server can't be reached: the list comes from the cache.
-        ChatApiServer down = new ChatApiServer(0);
-        down.stop();
-        System.setProperty("nakamap.api", down.url());
+        apiUnreachable();
         NakamapActivity activity = open(null);
         GroupListFragment list = groupList(activity);
         StreamManagerTest.await(() -> list.adapter2.getCount() == 25);
@@ -151,9 +147,7 @@ public class FirstScreensTest extends ChatServerCase {
 
     @Test
     public void aFailedSignUpOrTermsFetchIsShown() throws Exception {
-        ChatApiServer down = new ChatApiServer(0);
-        down.stop();
-        System.setProperty("nakamap.api", down.url());
+        apiUnreachable();
         String error = FailureTask.communicationError(app);
         open(null);
         StreamManagerTest.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
@@ -176,9 +170,7 @@ public class FirstScreensTest extends ChatServerCase {
         StreamManagerTest.call("createGroup", "token", me.token, "name", "late");
         new GroupListLoadTask(list, me).run();
         assertEquals(26, LocalStore.getGroupList("private", me.uid).groups.size());
-        ChatApiServer down = new ChatApiServer(0);
-        down.stop();
-        System.setProperty("nakamap.api", down.url());
+        apiUnreachable();
         new GroupListLoadTask(list, me).run();
     }
 

@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.ChatApiServer;
-
 /**
  * Creating a group from the group list ("/new"), invitation links (InvitationActivity, then the
  * first screen's invitation dialog), and the host app opening its own group (Nakamap.openGroup).
@@ -106,9 +104,7 @@ public class GroupsAndInvitationsTest extends ChatServerCase {
         assertEquals("name is required", ShadowToast.getTextOfLatestToast());
         assertFalse(CreateNewGroupActivity.getProgressDialog(form).isShowing());
 
-        ChatApiServer down = new ChatApiServer(0);
-        down.stop();
-        System.setProperty("nakamap.api", down.url());
+        apiUnreachable();
         ((EditText) find(form, "nakamap_create_new_group_name")).setText("Raid team");
         form.createButton.performClick();
         assertFalse(form.createButton.isEnabled());
