@@ -21,15 +21,13 @@ public class AsyncLoadResourceTask extends AsyncTask<String, Void, String> {
 			ResponseCache cache = ResponseCache.getDefault();
 			// キャッシュを設定
 			ResponseCache.setDefault(cache);
-			String kUrl = url[0];
 			
-			URL u = new URL(kUrl);
+			URL u = new URL(url[0]);
 			URLConnection cnct = u.openConnection();
 			cnct.setUseCaches(true);
 			InputStream is = new BufferedInputStream(cnct.getInputStream());
 			byte[] bytes = Util.getBytes(is);
-			String base64 = Base64.encodeToString(bytes, 0);
-			return base64;
+			return Base64.encodeToString(bytes, Base64.DEFAULT);
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "malformedexception" + e.getMessage());
 			return "";

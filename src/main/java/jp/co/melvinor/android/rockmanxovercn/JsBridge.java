@@ -139,7 +139,7 @@ public class JsBridge {
 				md5Url = Util.md5(url);
 				setPreference(md5Url, Integer.toString(version));
 				
-				return Base64.encodeToString(b, 2);
+				return Base64.encodeToString(b, Base64.NO_WRAP);
 			}
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "MalformedURLException in CacheTask with url: " + url);

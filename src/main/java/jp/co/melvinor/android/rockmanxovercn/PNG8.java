@@ -77,8 +77,7 @@ public class PNG8 {
     }
     
     static int getIHDRColorType(byte[] image, int offset) {
-        int color_type = image[offset + 8 + 9];
-        return color_type;
+        return image[offset + 8 + 9];
     }
     
     static byte[] getRGB(int[] color) {

@@ -43,8 +43,7 @@ public class Util {
 			httpPost.setEntity(new UrlEncodedFormEntity(mapToNameValuePair(map)));
 			HttpResponse response = httpclient.execute(httpPost);
 			HttpEntity resEntity = response.getEntity();
-			String responseStr = EntityUtils.toString(resEntity);
-			ret = responseStr;
+			ret = EntityUtils.toString(resEntity);
 		} catch (UnknownHostException e){
 			ret = "Can't find the server.";
 		} catch (UnsupportedEncodingException e) {
@@ -160,7 +159,7 @@ public class Util {
         if (argument.equals(""))
             return map;
         
-        Integer index = (Integer)argument.indexOf('?');
+        int index = argument.indexOf('?');
         if (index == -1) {
             map.put("function", argument.substring(0, argument.length()));
             return map;
