@@ -1,5 +1,6 @@
 package net.jalnedor.appdriver.sdk.compress;
 
+import android.content.Context;
 import android.os.Build;
 
 import java.io.FileNotFoundException;
@@ -265,13 +266,12 @@ public final class SessionLogger
     throws SessionException
   {
     this.currentSessionId = LogUtil.createSessionId();
-    String sessionId = this.currentSessionId;
     try
     {
-      // 32768 is Context.MODE_APPEND, so ids already in the list are kept.
-      FileOutputStream stream = AppInfo.appContext.openFileOutput("appdriver_session.list", 32768);
+      // Appended, so ids already in the list are kept.
+      FileOutputStream stream = AppInfo.appContext.openFileOutput("appdriver_session.list", Context.MODE_APPEND);
       PrintWriter writer = new PrintWriter(new OutputStreamWriter(stream, "UTF-8"));
-      writer.append(sessionId + "\n");
+      writer.append(this.currentSessionId + "\n");
       writer.close();
       stream.close();
     }
@@ -365,7 +365,7 @@ public final class SessionLogger
         // Connect and read timeouts are both 10 seconds.
         HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
         HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-        request = new HttpPost(url.toString());
+        request = new HttpPost(url);
         try
         {
           request.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
