@@ -235,7 +235,7 @@ public final class UserInfoDatabase implements UrlTemplates {
         return mInstance;
     }
 
-    public final boolean isOpen2() {
+    public final boolean isOpen() {
         new StringBuilder("isOpen : isOpen() is ").append(this.mDatabase.isOpen());
         return this.mDatabase.isOpen();
     }
