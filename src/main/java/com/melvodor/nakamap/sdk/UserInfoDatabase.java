@@ -152,7 +152,7 @@ public final class UserInfoDatabase implements UrlTemplates {
     }
 
     // Saves user information.
-    public final void saveUserInfo(final UserProfile mUserProfile) {
+    public final void saveUserInfo(final UserProfile userProfile) {
         new StringBuilder("queryCount : table is ").append("tbl_user_info");
 
         final String[] columns = { "count(" + ID_COLUMN + ")" };
@@ -167,8 +167,8 @@ public final class UserInfoDatabase implements UrlTemplates {
         c.close();
 
         final ContentValues values = new ContentValues();
-        values.put("age", mUserProfile.age);
-        values.put("gender", mUserProfile.gender);
+        values.put("age", userProfile.age);
+        values.put("gender", userProfile.gender);
 
         if (rc == 0) {
             // INSERT
@@ -205,21 +205,21 @@ public final class UserInfoDatabase implements UrlTemplates {
 
         final Cursor c = this.rawQuery(strSQL);
 
-        UserProfile mUserProfile = new UserProfile();
+        UserProfile userProfile = new UserProfile();
         // An empty table yields a default UserProfile.
         if (c.moveToFirst()) {
             final int workAge = c.getInt(c.getColumnIndex("age"));
             final int workGender = c.getInt(c.getColumnIndex("gender"));
 
-            mUserProfile.age = workAge;
-            mUserProfile.save();
-            mUserProfile.gender = workGender;
-            mUserProfile.save();
+            userProfile.age = workAge;
+            userProfile.save();
+            userProfile.gender = workGender;
+            userProfile.save();
         }
 
         c.close();
 
-        return mUserProfile;
+        return userProfile;
     }
 
     // Get instance
