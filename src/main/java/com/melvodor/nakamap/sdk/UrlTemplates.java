@@ -11,14 +11,11 @@ public interface UrlTemplates {
         final String MEDIA_ID = "%%MEDIA_ID%%";
         final String LANG = "%%lang%%";
         final String AREA = "%%area%%";
-        String buf;
 
-        buf =
-            "?S=".concat(MEDIA_ID)
+        return "?S=".concat(MEDIA_ID)
                 .concat("&V=1.3.2")
                 .concat("&lang=").concat(LANG)
                 .concat("&area=").concat(AREA);
-        return buf;
     }
 
     /**

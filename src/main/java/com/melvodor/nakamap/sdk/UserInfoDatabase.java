@@ -109,8 +109,7 @@ public final class UserInfoDatabase implements UrlTemplates {
      * Decimal epoch milliseconds as a string, stored in the timestamp column.
      */
     private static String currentTimestamp() {
-        final Date date = new Date();
-        return Long.toString(date.getTime());
+        return Long.toString(new Date().getTime());
     }
 
     // Initialize Database.
