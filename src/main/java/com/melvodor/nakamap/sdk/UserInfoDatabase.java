@@ -33,8 +33,6 @@ public final class UserInfoDatabase implements UrlTemplates {
 
     // Insert data.
     private long insertRow(final String tableName, final ContentValues values) {
-        new StringBuilder("insert : table is ").append(tableName);
-
         // Adds the timestamp to the caller's ContentValues, so the caller's map changes too.
         // Returns the row id, -1 when SQLiteDatabase.insert fails, or 0 when it throws.
         values.put(TIMESTAMP_COLUMN, currentTimestamp());
@@ -44,7 +42,6 @@ public final class UserInfoDatabase implements UrlTemplates {
         try {
             result = this.mDatabase.insert(tableName, null, values);
         } catch (Exception e) {
-            new StringBuilder("insert : Exception is ").append(e);
         }
 
         return result;
@@ -52,8 +49,6 @@ public final class UserInfoDatabase implements UrlTemplates {
 
     // Update data.
     private synchronized int updateRow(final String tableName, final ContentValues values, final String strClause, final String[] whereargs) {
-        new StringBuilder("update : table is ").append(tableName);
-
         // Also stamps the caller's values. Returns the number of affected rows, or 0 when update
         // throws.
         values.put(TIMESTAMP_COLUMN, currentTimestamp());
@@ -63,7 +58,6 @@ public final class UserInfoDatabase implements UrlTemplates {
             result = this.mDatabase.update(tableName, values, strClause, whereargs);
 
         } catch (Exception e) {
-            new StringBuilder("update : Exception is ").append(e);
         }
 
         return result;
@@ -71,20 +65,16 @@ public final class UserInfoDatabase implements UrlTemplates {
 
     // Query.
     private synchronized Cursor query(final String tableName, final String[] columns, final String strClause, final String[] whereargs) {
-        new StringBuilder("query : table is ").append(tableName);
         return this.mDatabase.query(tableName, columns, strClause, whereargs, null, null, null);
     }
 
     // Query.
     private synchronized Cursor rawQuery(String strSQL) {
-        new StringBuilder("rawQuery : sql is ").append(strSQL);
         return this.mDatabase.rawQuery(strSQL, null);
     }
 
     // Insert value if no record on the table. Returns 0 if a record exists.
     public final long insertIfAbsent(final String tableName, final ContentValues values, final String strClause, final String[] whereargs) {
-        new StringBuilder("insertNoExist : table is ").append(tableName);
-
         // count(id) counts the rows that match the clause and have a non-null id.
         final String[] columns = { "count(" + ID_COLUMN + ")" };
 
@@ -123,7 +113,6 @@ public final class UserInfoDatabase implements UrlTemplates {
 
             // Check whether there is a Table.
             final String tableName = "tbl_user_info";
-            new StringBuilder("checkDbTabel : Table name is ").append(tableName);
 
             // For a single table name, COUNT(*) on sqlite_master is 0 or 1, and it is compared as
             // the string "0".
@@ -146,14 +135,11 @@ public final class UserInfoDatabase implements UrlTemplates {
         } catch (Exception e) {
             // Any failure here is caught and dropped; mDatabase keeps whatever it was last
             // assigned.
-            new StringBuilder("open : Exception is ").append(e);
         }
     }
 
     // Saves user information.
     public final void saveUserInfo(final UserProfile userProfile) {
-        new StringBuilder("queryCount : table is ").append("tbl_user_info");
-
         final String[] columns = { "count(" + ID_COLUMN + ")" };
 
         // "1=1" matches every row, so the table is treated as holding a single profile.
@@ -223,8 +209,6 @@ public final class UserInfoDatabase implements UrlTemplates {
 
     // Get instance
     public static synchronized UserInfoDatabase getInstance(Context context) {
-        new StringBuilder("getInstance : mInstance is ").append(mInstance).append(" context is ").append(context);
-
         // Synchronized, so only one instance exists per process. Contexts passed in later calls
         // are ignored.
         if (mInstance == null) {
@@ -235,7 +219,6 @@ public final class UserInfoDatabase implements UrlTemplates {
     }
 
     public final boolean isOpen() {
-        new StringBuilder("isOpen : isOpen() is ").append(this.mDatabase.isOpen());
         return this.mDatabase.isOpen();
     }
 }
