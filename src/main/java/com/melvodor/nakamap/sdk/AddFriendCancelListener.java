@@ -8,18 +8,18 @@ import com.melvodor.libnakamap.components.CustomDialog;
  * 友達追加のリスナー
  */
 final class AddFriendCancelListener implements View.OnClickListener {
-	final AddFriendClickListener2 parent;
+	final ProfileAddFriendClickListener parent;
 	final CustomDialog dialog;
 
 	/**
 	 * コンストラクタ
 	 * 
 	 * @param parent
-	 *            {@link com.melvodor.nakamap.sdk.AddFriendClickListener2}
+	 *            {@link com.melvodor.nakamap.sdk.ProfileAddFriendClickListener}
 	 * @param dialog
 	 *            {@link com.melvodor.libnakamap.components.CustomDialog}
 	 */
-	AddFriendCancelListener(AddFriendClickListener2 parent,
+	AddFriendCancelListener(ProfileAddFriendClickListener parent,
 			CustomDialog dialog) {
 		this.parent = parent;
 		this.dialog = dialog;

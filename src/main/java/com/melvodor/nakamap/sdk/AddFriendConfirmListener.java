@@ -12,18 +12,18 @@ import java.util.Map;
  * 友達追加のリスナー
  */
 final class AddFriendConfirmListener implements View.OnClickListener {
-	final AddFriendClickListener2 parent;
+	final ProfileAddFriendClickListener parent;
 	final CustomDialog dialog;
 
 	/**
 	 * コンストラクタ
 	 * 
 	 * @param parent
-	 *            {@link com.melvodor.nakamap.sdk.AddFriendClickListener2}
+	 *            {@link com.melvodor.nakamap.sdk.ProfileAddFriendClickListener}
 	 * @param dialog
 	 *            {@link com.melvodor.libnakamap.components.CustomDialog}
 	 */
-	AddFriendConfirmListener(AddFriendClickListener2 parent,
+	AddFriendConfirmListener(ProfileAddFriendClickListener parent,
 			CustomDialog dialog) {
 		this.parent = parent;
 		this.dialog = dialog;

@@ -26,7 +26,7 @@ public final class ChangeCoverClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * PICTURE_TYPE 0 marks a cover change, while ChangeIconClickListener2 writes 1 for the icon.
+	 * PICTURE_TYPE 0 marks a cover change, while ChangeUserIconClickListener writes 1 for the icon.
 	 * These values are stored before the picker is shown, and a missing args key stores null.
 	 */
 	@Override

@@ -3,7 +3,7 @@ package com.melvodor.nakamap.sdk;
 import org.json.JSONObject;
 
 /**
- * One event of a group's stream, for the chat list (ChatMessageListener2, which named it
+ * One event of a group's stream, for the chat list (ChatActivityMessageListener, which named it
  * ChatMessage) and the member list alike: "chat" brings a new chat, "chat_deleted" the id of a
  * removed one; member events ("location", "part") bring the account.
  */

@@ -10,9 +10,9 @@ import com.melvodor.libnakamap.components.CustomDialog;
 final class DismissDialogListener
 implements View.OnClickListener {
     final CustomDialog dialog;
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    DismissDialogListener(GroupListFragment3 g, CustomDialog d) {
+    DismissDialogListener(SdkGroupListFragment g, CustomDialog d) {
         this.owner = g;
         this.dialog = d;
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class MenuButtonListener
 implements View.OnClickListener {
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    MenuButtonListener(GroupListFragment3 g) {
+    MenuButtonListener(SdkGroupListFragment g) {
         this.owner = g;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class NewButtonListener
 implements View.OnClickListener {
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    NewButtonListener(GroupListFragment3 g) {
+    NewButtonListener(SdkGroupListFragment g) {
         this.owner = g;
     }
 

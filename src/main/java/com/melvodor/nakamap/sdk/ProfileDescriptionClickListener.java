@@ -41,7 +41,7 @@ public final class ProfileDescriptionClickListener implements View.OnClickListen
             dialog.setTitleText(this.fragment.getActivity().getString(
 					ResourceLookup.getIdentifier("string", "nakamap_profile")));
             dialog.setNegativeButton(this.fragment.getString(android.R.string.cancel),
-                    new DismissDialogClickListener2(this, dialog));
+                    new CancelDescriptionClickListener(this, dialog));
             // The save listener gets the same content the dialog shows, so it reads the edited
             // text.
             dialog.setPositiveButton(this.fragment.getString(android.R.string.ok),

@@ -7,9 +7,9 @@ import com.melvodor.libnakamap.components.CustomDialog;
 final class RateAppListener
 implements View.OnClickListener {
     final CustomDialog dialog;
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    RateAppListener(GroupListFragment3 g, CustomDialog d) {
+    RateAppListener(SdkGroupListFragment g, CustomDialog d) {
         this.owner = g;
         this.dialog = d;
     }

@@ -81,7 +81,7 @@ public class FirstScreensTest extends ChatServerCase {
         press(dialog(), "positive");
         assertEquals(Boolean.TRUE, SessionManager.getValue("hasAcceptedTermsOfUse", null));
         assertEquals(View.GONE, find(first, "nakamap_sdk_terms_of_use_fragment").getVisibility());
-        assertTrue(first.getSupportFragmentManager().findFragmentById(ResourceLookup.getIdentifier("id", "nakamap_sdk_chat_activity_fragment")) instanceof GroupListFragment3);
+        assertTrue(first.getSupportFragmentManager().findFragmentById(ResourceLookup.getIdentifier("id", "nakamap_sdk_chat_activity_fragment")) instanceof SdkGroupListFragment);
 
         String uid = SessionManager.getCurrent().uid;
         NakamapActivity second = open(null);

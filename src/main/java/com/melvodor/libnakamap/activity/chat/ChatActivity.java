@@ -15,14 +15,14 @@ import com.melvodor.nakamap.sdk.Account;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ApiResponse;
 import com.melvodor.nakamap.sdk.ChatActivityGroupUpdater;
+import com.melvodor.nakamap.sdk.ChatActivityMessageListener;
 import com.melvodor.nakamap.sdk.ChatActivityReceiver;
 import com.melvodor.nakamap.sdk.ChatCloseClickListener;
+import com.melvodor.nakamap.sdk.ChatGroupClickListener;
 import com.melvodor.nakamap.sdk.ChatInfoClickListener;
-import com.melvodor.nakamap.sdk.ChatInfoClickListener2;
 import com.melvodor.nakamap.sdk.ChatItemHolder;
 import com.melvodor.nakamap.sdk.ChatJoinPublicClickListener;
 import com.melvodor.nakamap.sdk.ChatListAdapter;
-import com.melvodor.nakamap.sdk.ChatMessageListener2;
 import com.melvodor.nakamap.sdk.ChatResponseCallback;
 import com.melvodor.nakamap.sdk.ChatStream;
 import com.melvodor.nakamap.sdk.DialogManager;
@@ -77,7 +77,7 @@ public class ChatActivity extends FragmentActivity {
         joinBar = findViewById(id("nakamap_chat_join_bar"));
         findViewById(id("nakamap_chat_close")).setOnClickListener(new ChatCloseClickListener(this));
         findViewById(id("nakamap_chat_info")).setOnClickListener(new ChatInfoClickListener(this, gid));
-        groupView.setOnClickListener(new ChatInfoClickListener2(this, gid));
+        groupView.setOnClickListener(new ChatGroupClickListener(this, gid));
         findViewById(id("nakamap_chat_write")).setOnClickListener(new EditGroupClickListener(this, gid));
         joinBar.setOnClickListener(new ChatJoinPublicClickListener(this, joinBar));
         stampButton = findViewById(id("nakamap_chat_stamp"));
@@ -131,7 +131,7 @@ public class ChatActivity extends FragmentActivity {
             listView.setRecyclerListener(adapter);
             String host = getIntent().getStringExtra("streamHost");
             stream = new ChatStream(TextUtils.isEmpty(host) ? group.getStreamHost() : host, gid, account.token,
-                    new ChatMessageListener2(this));
+                    new ChatActivityMessageListener(this));
             stream.start();
         }
         adapter.setMessages(info.chats);

@@ -25,14 +25,13 @@ import com.melvodor.libnakamap.components.ListRow;
 import com.melvodor.libnakamap.utils.NakamapBroadcastManager;
 import com.melvodor.libnakamap.value.GroupDetailValue;
 import com.melvodor.nakamap.sdk.Account;
-import com.melvodor.nakamap.sdk.AddFriendClickListener2;
 import com.melvodor.nakamap.sdk.ApiClient;
 import com.melvodor.nakamap.sdk.ApiResponses;
 import com.melvodor.nakamap.sdk.ApplyImageAndFinishRunnable;
 import com.melvodor.nakamap.sdk.BlockUserCancelListener;
 import com.melvodor.nakamap.sdk.BlockUserConfirmListener;
 import com.melvodor.nakamap.sdk.ChangeCoverClickListener;
-import com.melvodor.nakamap.sdk.ChangeIconClickListener2;
+import com.melvodor.nakamap.sdk.ChangeUserIconClickListener;
 import com.melvodor.nakamap.sdk.ChangeUserNameClickListener;
 import com.melvodor.nakamap.sdk.DismissAndFinishFragmentRunnable;
 import com.melvodor.nakamap.sdk.DismissAndFinishRunnable;
@@ -48,6 +47,7 @@ import com.melvodor.nakamap.sdk.Navigator;
 import com.melvodor.nakamap.sdk.OpenGroupChatRunnable;
 import com.melvodor.nakamap.sdk.PhotoFiles;
 import com.melvodor.nakamap.sdk.PhotoPickerDialog;
+import com.melvodor.nakamap.sdk.ProfileAddFriendClickListener;
 import com.melvodor.nakamap.sdk.ProfileCloseListener;
 import com.melvodor.nakamap.sdk.ProfileDescriptionClickListener;
 import com.melvodor.nakamap.sdk.ProfileDialogCancelListener;
@@ -91,7 +91,7 @@ public class ProfileActivity extends FragmentActivity {
     public final ProfileOptions options = new ProfileOptions();
 
     /**
-     * Takes the picture menu's choice for the icon or cover (ChangeIconClickListener2,
+     * Takes the picture menu's choice for the icon or cover (ChangeUserIconClickListener,
      * ChangeCoverClickListener). Registered only while this screen is in front, so a screen below
      * that has a picture menu of its own does not take the choice too.
      */
@@ -184,7 +184,7 @@ public class ProfileActivity extends FragmentActivity {
         }
         ListRow addFriend = (ListRow) findViewById(id("nakamap_profile_profile_activity_add_friend"));
         ((ListRow.OneLine) addFriend.getComponent(1)).setText(string(this, "nakamap_add_to_contacts"));
-        addFriend.findViewById(id("nakamap_list_row_area")).setOnClickListener(new AddFriendClickListener2(this, userUid, addFriend));
+        addFriend.findViewById(id("nakamap_list_row_area")).setOnClickListener(new ProfileAddFriendClickListener(this, userUid, addFriend));
 
         if (savedInstanceState == null) {
             ProfileFragment fragment = new ProfileFragment();
@@ -323,7 +323,7 @@ public class ProfileActivity extends FragmentActivity {
             name.setOnClickListener(new ChangeUserNameClickListener(this, name, args));
             // ProfileDescriptionClickListener edits only a description that carries a tag.
             description.setTag(Boolean.TRUE);
-            icon.setOnClickListener(new ChangeIconClickListener2(this, args));
+            icon.setOnClickListener(new ChangeUserIconClickListener(this, args));
             cover.setOnClickListener(new ChangeCoverClickListener(this, args));
         }
 

@@ -28,7 +28,7 @@ import com.melvodor.nakamap.sdk.ProfileCallback;
 import com.melvodor.nakamap.sdk.DismissAndOpenStoreListener;
 import com.melvodor.nakamap.sdk.DialogDismissListener;
 import com.melvodor.nakamap.sdk.FinishActivityListener;
-import com.melvodor.nakamap.sdk.ProfileOpenListener2;
+import com.melvodor.nakamap.sdk.AccountProfileOpenListener;
 import com.melvodor.nakamap.sdk.MenuViewClickListener;
 import com.melvodor.nakamap.sdk.TermsClickListener;
 import com.melvodor.nakamap.sdk.FaqClickListener;
@@ -96,7 +96,7 @@ public class MenuActivity extends Activity {
         } else {
             twoLineRow.setText(1, account.link.linkName);
         }
-        accountRow.findViewById(ResourceLookup.getIdentifier("id", "nakamap_list_row_area")).setOnClickListener(new ProfileOpenListener2(this, account));
+        accountRow.findViewById(ResourceLookup.getIdentifier("id", "nakamap_list_row_area")).setOnClickListener(new AccountProfileOpenListener(this, account));
     }
 
     public static void fetchProfile(MenuActivity context) {

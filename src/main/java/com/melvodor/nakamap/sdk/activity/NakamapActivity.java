@@ -25,7 +25,7 @@ import com.melvodor.nakamap.sdk.Account;
 import com.melvodor.nakamap.sdk.ProfileUpdateCallback;
 import com.melvodor.nakamap.sdk.NakamapDialogDismissListener;
 import com.melvodor.nakamap.sdk.GroupJoinCallback;
-import com.melvodor.nakamap.sdk.GroupListFragment3;
+import com.melvodor.nakamap.sdk.SdkGroupListFragment;
 import com.melvodor.nakamap.sdk.TermsOfUseFragment;
 import com.melvodor.nakamap.sdk.QueryParamParser;
 
@@ -97,7 +97,7 @@ public final class NakamapActivity extends FragmentActivity {
         LocalStore.put("lastSeenAt", Long.valueOf(System.currentTimeMillis()));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        GroupListFragment3 fragment = GroupListFragment3.newInstance();
+        SdkGroupListFragment fragment = SdkGroupListFragment.newInstance();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(ResourceLookup.getIdentifier("id", "nakamap_sdk_chat_activity_fragment"), fragment);
         transaction.commit();

@@ -8,11 +8,11 @@ import com.melvodor.libnakamap.activity.chat.ChatActivity;
 /**
  * Opens the chat info screen for the given gid. The activity is held but not used.
  */
-public final class ChatInfoClickListener2 implements View.OnClickListener {
+public final class ChatGroupClickListener implements View.OnClickListener {
     final ChatActivity activity;
     final String gid;
 
-    public ChatInfoClickListener2(ChatActivity activity2, String gId) {
+    public ChatGroupClickListener(ChatActivity activity2, String gId) {
         this.activity = activity2;
         this.gid = gId;
     }

@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import com.melvodor.libnakamap.components.ActionBar;
 import com.melvodor.libnakamap.components.CustomDialog;
 
-public final class GroupListFragment3 extends Fragment {
+public final class SdkGroupListFragment extends Fragment {
 
-    public static GroupListFragment3 newInstance() {
-        return new GroupListFragment3();
+    public static SdkGroupListFragment newInstance() {
+        return new SdkGroupListFragment();
     }
 
     /**
@@ -50,7 +50,7 @@ public final class GroupListFragment3 extends Fragment {
         actionBar.addButton(b1);
         ActionBar.BackableContent content = (ActionBar.BackableContent) actionBar.getContent();
         content.setBackButtonImageResource(ResourceLookup.getIdentifier("drawable", "nakamap_ico_backgame_selector_01"));
-        content.setOnBackButtonClickListener(new CloseButtonListener2(this));
+        content.setOnBackButtonClickListener(new BackButtonListener(this));
         ActionBar.Button b2 = new ActionBar.Button(getActivity());
         b2.setIconImage(ResourceLookup.getIdentifier("drawable", "nakamap_action_bar_button_menu_selector_01"));
         b2.setOnClickListener(new MenuButtonListener(this));

@@ -5,11 +5,11 @@ import android.view.View;
 import com.melvodor.libnakamap.activity.profile.ProfileActivity;
 import com.melvodor.nakamap.sdk.activity.MenuActivity;
 
-public final class ProfileOpenListener2 implements View.OnClickListener {
+public final class AccountProfileOpenListener implements View.OnClickListener {
     final MenuActivity activity;
     final Account profile;
 
-    public ProfileOpenListener2(MenuActivity menuActivity, Account account) {
+    public AccountProfileOpenListener(MenuActivity menuActivity, Account account) {
         activity = menuActivity;
         profile = account;
     }

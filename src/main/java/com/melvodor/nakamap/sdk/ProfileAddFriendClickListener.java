@@ -9,7 +9,7 @@ import com.melvodor.libnakamap.components.ListRow;
 /**
  * 友達追加のリスナー
  */
-public final class AddFriendClickListener2 implements View.OnClickListener {
+public final class ProfileAddFriendClickListener implements View.OnClickListener {
 	final ProfileActivity activity;
 	final String userId;
 	final ListRow row;
@@ -24,7 +24,7 @@ public final class AddFriendClickListener2 implements View.OnClickListener {
 	 * @param row
 	 *            {@link com.melvodor.libnakamap.components.ListRow}
 	 */
-	public AddFriendClickListener2(ProfileActivity activity, String userId,
+	public ProfileAddFriendClickListener(ProfileActivity activity, String userId,
 			ListRow row) {
 		this.activity = activity;
 		this.userId = userId;

@@ -5,10 +5,10 @@ import com.melvodor.libnakamap.activity.chat.ChatActivity;
 /**
  * Applies streamed chat events to the chat list while keeping the visible scroll position.
  */
-public final class ChatMessageListener2 implements MessageListener {
+public final class ChatActivityMessageListener implements MessageListener {
 	final ChatActivity activity;
 	
-	public ChatMessageListener2(ChatActivity activity) {
+	public ChatActivityMessageListener(ChatActivity activity) {
 		this.activity = activity;
 	}
 	

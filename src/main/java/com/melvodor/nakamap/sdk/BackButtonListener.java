@@ -6,11 +6,11 @@ import android.view.View;
  * Close button handler; it finishes the hosting activity, which closes the whole screen and not
  * just this fragment.
  */
-final class CloseButtonListener2
+final class BackButtonListener
 implements View.OnClickListener {
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    CloseButtonListener2(GroupListFragment3 g) {
+    BackButtonListener(SdkGroupListFragment g) {
         this.owner = g;
     }
 

@@ -8,12 +8,12 @@ import com.melvodor.libnakamap.components.CustomDialog;
  * Cancel button of the description editor. It only dismisses the dialog; parent is kept but not
  * read.
  */
-final class DismissDialogClickListener2 implements View.OnClickListener {
+final class CancelDescriptionClickListener implements View.OnClickListener {
 
     final ProfileDescriptionClickListener parent;
     final CustomDialog dialog;
 
-    DismissDialogClickListener2(ProfileDescriptionClickListener parent2,
+    CancelDescriptionClickListener(ProfileDescriptionClickListener parent2,
             CustomDialog dialog2) {
         this.parent = parent2;
         this.dialog = dialog2;

@@ -8,7 +8,7 @@ import com.melvodor.libnakamap.activity.profile.ProfileActivity;
 /**
  * アイコンを変更する
  */
-public final class ChangeIconClickListener2 implements View.OnClickListener {
+public final class ChangeUserIconClickListener implements View.OnClickListener {
 	final ProfileActivity.ProfileFragment fragment;
 	final Bundle args;
 
@@ -20,7 +20,7 @@ public final class ChangeIconClickListener2 implements View.OnClickListener {
 	 * @param args
 	 *            プロフィールで使う値
 	 */
-	public ChangeIconClickListener2(ProfileActivity.ProfileFragment fragment, Bundle args) {
+	public ChangeUserIconClickListener(ProfileActivity.ProfileFragment fragment, Bundle args) {
 		this.fragment = fragment;
 		this.args = args;
 	}
