@@ -1,9 +1,9 @@
 package com.melvodor.nakamap.sdk;
 
 final class HideProgressTask implements Runnable {
-	final GroupListFragment2 fragment;
+	final BaseGroupListFragment fragment;
 
-	HideProgressTask(GroupListFragment2 fragment) {
+	HideProgressTask(BaseGroupListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -7,8 +7,8 @@ final class RefreshTask implements Runnable {
     final String timestamp;
 	/**実行Executor参照*/
 	final ExecutorService executor;
-	final GroupListFragment2 fragment;
-	RefreshTask(GroupListFragment2 fragment, final String timestamp, final ExecutorService exec) {
+	final BaseGroupListFragment fragment;
+	RefreshTask(BaseGroupListFragment fragment, final String timestamp, final ExecutorService exec) {
 		this.fragment = fragment;
         this.timestamp = timestamp;
         this.executor = exec;
