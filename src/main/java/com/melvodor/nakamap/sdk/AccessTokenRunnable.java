@@ -9,8 +9,8 @@ final class AccessTokenRunnable
 implements Runnable {
     private final NakamapActivity activity;
 
-    AccessTokenRunnable(NakamapActivity a) {
-        this.activity = a;
+    AccessTokenRunnable(NakamapActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,10 +7,10 @@ public final class ApplyImageAndFinishRunnable implements Runnable {
     final ProfileActivity.ApplyImageCallback holder;
     final ApiResponses.LeaveResult result;
 
-    public ApplyImageAndFinishRunnable(ProfileActivity.ApplyImageCallback holder2,
-            ApiResponses.LeaveResult result2) {
-        this.holder = holder2;
-        this.result = result2;
+    public ApplyImageAndFinishRunnable(ProfileActivity.ApplyImageCallback holder,
+            ApiResponses.LeaveResult result) {
+        this.holder = holder;
+        this.result = result;
     }
 
     @Override

@@ -10,8 +10,8 @@ final class BackButtonListener
 implements View.OnClickListener {
     final SdkGroupListFragment owner;
 
-    BackButtonListener(SdkGroupListFragment g) {
-        this.owner = g;
+    BackButtonListener(SdkGroupListFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -8,8 +8,8 @@ implements Runnable {
     final BooleanResultCallback owner;
     final ResponseParsers.MuteResult result;
 
-    BooleanResultRunnable(BooleanResultCallback b, ResponseParsers.MuteResult result) {
-        this.owner = b;
+    BooleanResultRunnable(BooleanResultCallback owner, ResponseParsers.MuteResult result) {
+        this.owner = owner;
         this.result = result;
     }
 

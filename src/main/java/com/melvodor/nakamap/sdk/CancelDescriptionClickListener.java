@@ -13,10 +13,10 @@ final class CancelDescriptionClickListener implements View.OnClickListener {
     final ProfileDescriptionClickListener parent;
     final CustomDialog dialog;
 
-    CancelDescriptionClickListener(ProfileDescriptionClickListener parent2,
-            CustomDialog dialog2) {
-        this.parent = parent2;
-        this.dialog = dialog2;
+    CancelDescriptionClickListener(ProfileDescriptionClickListener parent,
+            CustomDialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class CancelStampDialogClickListener implements View.OnClickListene
     final StampActivity activity;
     final CustomDialog dialog;
 
-    public CancelStampDialogClickListener(StampActivity activity2, CustomDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    public CancelStampDialogClickListener(StampActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class ChatEditCallback
 
     final ChatEditActivity activity;
 
-    public ChatEditCallback(ChatEditActivity chateditactivity, Context context) {
+    public ChatEditCallback(ChatEditActivity activity, Context context) {
         super(context);
-        activity = chateditactivity;
+        this.activity = activity;
     }
 
     private void runOnUi() {

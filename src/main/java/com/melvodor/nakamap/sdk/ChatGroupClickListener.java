@@ -12,8 +12,8 @@ public final class ChatGroupClickListener implements View.OnClickListener {
     final ChatActivity activity;
     final String gid;
 
-    public ChatGroupClickListener(ChatActivity activity2, String gId) {
-        this.activity = activity2;
+    public ChatGroupClickListener(ChatActivity activity, String gId) {
+        this.activity = activity;
         this.gid = gId;
     }
 

@@ -8,9 +8,9 @@ public final class ChatResponseCallback
 extends ApiClient.ApiCallback {
     final ChatActivity activity;
 
-    public ChatResponseCallback(ChatActivity a, Context context) {
+    public ChatResponseCallback(ChatActivity activity, Context context) {
         super(context);
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.melvodor.libnakamap.activity.chat.ChatEditActivity;
 public final class CloseChatClickListener implements View.OnClickListener {
     final ChatEditActivity activity;
 
-    public CloseChatClickListener(ChatEditActivity activity2) {
-        activity = activity2;
+    public CloseChatClickListener(ChatEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.melvodor.libnakamap.activity.stamp.StampActivity;
 public final class CloseStampClickListener implements View.OnClickListener {
     final StampActivity activity;
 
-    public CloseStampClickListener(StampActivity activity2) {
-        this.activity = activity2;
+    public CloseStampClickListener(StampActivity activity) {
+        this.activity = activity;
     }
 
     @Override

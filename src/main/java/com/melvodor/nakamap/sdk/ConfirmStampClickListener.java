@@ -18,10 +18,10 @@ public final class ConfirmStampClickListener implements View.OnClickListener {
     final String image;
     final CustomDialog dialog;
 
-    public ConfirmStampClickListener(StampActivity activity2, String imageUid, CustomDialog dialog2) {
-        this.activity = activity2;
+    public ConfirmStampClickListener(StampActivity activity, String imageUid, CustomDialog dialog) {
+        this.activity = activity;
         this.image = imageUid;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class DismissAndFinishFragmentRunnable implements Runnable {
 
     final ProfileActivity.DismissAndFinishFragmentCallback holder;
 
-    public DismissAndFinishFragmentRunnable(ProfileActivity.DismissAndFinishFragmentCallback holder2) {
-        this.holder = holder2;
+    public DismissAndFinishFragmentRunnable(ProfileActivity.DismissAndFinishFragmentCallback holder) {
+        this.holder = holder;
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class DismissAndFinishRunnable implements Runnable {
 
     final ProfileActivity.DismissAndFinishCallback holder;
 
-    public DismissAndFinishRunnable(ProfileActivity.DismissAndFinishCallback holder2) {
-        this.holder = holder2;
+    public DismissAndFinishRunnable(ProfileActivity.DismissAndFinishCallback holder) {
+        this.holder = holder;
     }
 
     @Override

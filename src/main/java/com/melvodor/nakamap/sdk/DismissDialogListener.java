@@ -12,9 +12,9 @@ implements View.OnClickListener {
     final CustomDialog dialog;
     final SdkGroupListFragment owner;
 
-    DismissDialogListener(SdkGroupListFragment g, CustomDialog d) {
-        this.owner = g;
-        this.dialog = d;
+    DismissDialogListener(SdkGroupListFragment owner, CustomDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class DismissStampDialogClickListener implements View.OnClickListen
     final StampActivity activity;
     final CustomDialog dialog;
 
-    public DismissStampDialogClickListener(StampActivity activity2, CustomDialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    public DismissStampDialogClickListener(StampActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class EditGroupClickListener implements View.OnClickListener {
     final ChatActivity activity;
     final String gid;
 
-    public EditGroupClickListener(ChatActivity chatActivity, String str) {
+    public EditGroupClickListener(ChatActivity chatActivity, String gid) {
         this.activity = chatActivity;
-        this.gid = str;
+        this.gid = gid;
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class FinishActivityRunnable implements Runnable {
 
     final ProfileActivity.ProfileCallback holder;
 
-    public FinishActivityRunnable(ProfileActivity.ProfileCallback holder2) {
-        this.holder = holder2;
+    public FinishActivityRunnable(ProfileActivity.ProfileCallback holder) {
+        this.holder = holder;
     }
 
     @Override

@@ -9,8 +9,8 @@ public final class FinishProfileRunnable implements Runnable {
 
     final ProfileActivity.ProfileCallback holder;
 
-    public FinishProfileRunnable(ProfileActivity.ProfileCallback holder2) {
-        this.holder = holder2;
+    public FinishProfileRunnable(ProfileActivity.ProfileCallback holder) {
+        this.holder = holder;
     }
 
     @Override

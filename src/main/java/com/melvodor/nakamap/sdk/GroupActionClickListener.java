@@ -9,8 +9,8 @@ public final class GroupActionClickListener implements View.OnClickListener {
     final ChatEditActivity activity;
     final GroupDetailValue group;
 
-    public GroupActionClickListener(ChatEditActivity activity2, GroupDetailValue groupDetailValue) {
-        activity = activity2;
+    public GroupActionClickListener(ChatEditActivity activity, GroupDetailValue groupDetailValue) {
+        this.activity = activity;
         group = groupDetailValue;
     }
 

@@ -6,9 +6,9 @@ public final class HideVisibilityRunnable implements Runnable {
     final ProfileActivity.HideViewCallback holder;
     final ApiResponses.DeleteResult result;
 
-    public HideVisibilityRunnable(ProfileActivity.HideViewCallback holder2, ApiResponses.DeleteResult result2) {
-        this.holder = holder2;
-        this.result = result2;
+    public HideVisibilityRunnable(ProfileActivity.HideViewCallback holder, ApiResponses.DeleteResult result) {
+        this.holder = holder;
+        this.result = result;
     }
 
     @Override

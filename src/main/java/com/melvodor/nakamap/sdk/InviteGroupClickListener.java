@@ -19,13 +19,13 @@ final class InviteGroupClickListener implements View.OnClickListener {
     final Account account;
     final boolean finishActivity;
 
-    InviteGroupClickListener(CustomDialog customDialog, Activity activity, String str, String str2, Account account, boolean z) {
+    InviteGroupClickListener(CustomDialog customDialog, Activity activity, String uid, String group, Account account, boolean finishActivity) {
         this.dialog = customDialog;
         this.activity = activity;
-        this.uid = str;
-        this.group = str2;
+        this.uid = uid;
+        this.group = group;
         this.account = account;
-        this.finishActivity = z;
+        this.finishActivity = finishActivity;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class InviteUserClickListener implements View.OnClickListener {
     final Activity activity;
     final String uid;
 
-    InviteUserClickListener(CustomDialog customDialog, Activity activity, String str) {
+    InviteUserClickListener(CustomDialog customDialog, Activity activity, String uid) {
         this.dialog = customDialog;
         this.activity = activity;
-        this.uid = str;
+        this.uid = uid;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class JoinGroupClickListener implements View.OnClickListener {
     final ChatEditActivity activity;
     final Bundle extras;
 
-    public JoinGroupClickListener(ChatEditActivity activity2, Bundle extras2) {
-        activity = activity2;
-        extras = extras2;
+    public JoinGroupClickListener(ChatEditActivity activity, Bundle extras) {
+        this.activity = activity;
+        this.extras = extras;
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class JoinedNotifier
 
     final ChatActivity.JoinCallback holder;
 
-    public JoinedNotifier(final ChatActivity.JoinCallback d1) {
-        holder = d1;
+    public JoinedNotifier(final ChatActivity.JoinCallback holder) {
+        this.holder = holder;
     }
 
     @Override

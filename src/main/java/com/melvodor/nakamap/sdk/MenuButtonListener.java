@@ -6,8 +6,8 @@ final class MenuButtonListener
 implements View.OnClickListener {
     final SdkGroupListFragment owner;
 
-    MenuButtonListener(SdkGroupListFragment g) {
-        this.owner = g;
+    MenuButtonListener(SdkGroupListFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class NewButtonListener
 implements View.OnClickListener {
     final SdkGroupListFragment owner;
 
-    NewButtonListener(SdkGroupListFragment g) {
-        this.owner = g;
+    NewButtonListener(SdkGroupListFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class OpenGroupChatRunnable implements Runnable {
     final ProfileActivity.GroupChatCallback holder;
     final ApiResponses.StampResult response;
 
-    public OpenGroupChatRunnable(ProfileActivity.GroupChatCallback holder2, ApiResponses.StampResult response2) {
-        this.holder = holder2;
-        this.response = response2;
+    public OpenGroupChatRunnable(ProfileActivity.GroupChatCallback holder, ApiResponses.StampResult response) {
+        this.holder = holder;
+        this.response = response;
     }
 
     @Override

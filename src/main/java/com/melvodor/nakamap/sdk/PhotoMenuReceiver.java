@@ -19,9 +19,9 @@ public final class PhotoMenuReceiver extends BroadcastReceiver {
 
     final ChatEditActivity activity;
 
-    public PhotoMenuReceiver(ChatEditActivity chateditactivity) {
+    public PhotoMenuReceiver(ChatEditActivity activity) {
         super();
-        activity = chateditactivity;
+        this.activity = activity;
     }
 
     /**

@@ -7,8 +7,8 @@ import com.melvodor.libnakamap.activity.chat.ChatEditActivity;
 public final class PictureClickListener implements View.OnClickListener {
     final ChatEditActivity activity;
 
-    public PictureClickListener(ChatEditActivity activity2) {
-        activity = activity2;
+    public PictureClickListener(ChatEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -21,23 +21,23 @@ public class Pipeline
     /**
      * Both buffers start as the shared empty sequence and both tags as empty strings.
      */
-    public Pipeline(final String s) {
+    public Pipeline(final String name) {
         handlers = new LinkedList();
         sink = null;
         inputBuffer = ByteSequence.EMPTY;
         inputTag = "";
         outputBuffer = ByteSequence.EMPTY;
         outputTag = "";
-        name = s;
+        this.name = name;
     }
 
     @Override
-    public final void setSink(final Sink sink1) {
-        sink = sink1;
+    public final void setSink(final Sink sink) {
+        this.sink = sink;
         for (Iterator iterator = handlers.iterator(); iterator.hasNext(); ) {
             // Every list entry must be a ChannelHandler, or this cast throws.
             final ChannelHandler channelhandler = (ChannelHandler) iterator.next();
-            channelhandler.sink = sink1;
+            channelhandler.sink = sink;
         }
     }
 }

@@ -5,8 +5,8 @@ import com.melvodor.libnakamap.activity.stamp.StampActivity;
 public final class PostStampRunnable implements Runnable {
     final StampActivity.PendingStamp holder;
 
-    public PostStampRunnable(StampActivity.PendingStamp holder2) {
-        this.holder = holder2;
+    public PostStampRunnable(StampActivity.PendingStamp holder) {
+        this.holder = holder;
     }
 
     @Override

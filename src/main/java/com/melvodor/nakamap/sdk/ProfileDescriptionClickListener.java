@@ -18,12 +18,12 @@ public final class ProfileDescriptionClickListener implements View.OnClickListen
     final Bundle args;
 
     public ProfileDescriptionClickListener(
-            ProfileActivity.ProfileFragment fragment2,
+            ProfileActivity.ProfileFragment fragment,
             TextView tvDescription,
-            Bundle args2) {
-        this.fragment = fragment2;
+            Bundle args) {
+        this.fragment = fragment;
         this.descriptionView = tvDescription;
-        this.args = args2;
+        this.args = args;
     }
 
     @Override

@@ -7,8 +7,8 @@ public final class ProgressDismisser
 
     final ChatActivity.JoinCallback holder;
 
-    public ProgressDismisser(final ChatActivity.JoinCallback d1) {
-        holder = d1;
+    public ProgressDismisser(final ChatActivity.JoinCallback holder) {
+        this.holder = holder;
     }
 
     @Override

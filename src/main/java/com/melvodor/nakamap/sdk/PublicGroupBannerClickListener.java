@@ -10,8 +10,8 @@ import com.melvodor.libnakamap.activity.profile.ProfileActivity;
 public final class PublicGroupBannerClickListener implements View.OnClickListener {
     final ProfileActivity.ProfileFragment fragment;
 
-    public PublicGroupBannerClickListener(ProfileActivity.ProfileFragment fragment2) {
-        this.fragment = fragment2;
+    public PublicGroupBannerClickListener(ProfileActivity.ProfileFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.melvodor.libnakamap.activity.profile.ProfileActivity;
 public final class PublicGroupButtonClickListener implements View.OnClickListener {
     final ProfileActivity.ProfileFragment fragment;
 
-    public PublicGroupButtonClickListener(ProfileActivity.ProfileFragment fragment2) {
-        this.fragment = fragment2;
+    public PublicGroupButtonClickListener(ProfileActivity.ProfileFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class PublicGroupMoreClickListener implements View.OnClickListener 
     final ProfileActivity.ProfileFragment fragment;
     final Bundle args;
 
-    public PublicGroupMoreClickListener(ProfileActivity.ProfileFragment fragment2,
-            Bundle args2) {
-        this.fragment = fragment2;
-        this.args = args2;
+    public PublicGroupMoreClickListener(ProfileActivity.ProfileFragment fragment,
+            Bundle args) {
+        this.fragment = fragment;
+        this.args = args;
     }
 
     @Override

@@ -9,9 +9,9 @@ implements View.OnClickListener {
     final CustomDialog dialog;
     final SdkGroupListFragment owner;
 
-    RateAppListener(SdkGroupListFragment g, CustomDialog d) {
-        this.owner = g;
-        this.dialog = d;
+    RateAppListener(SdkGroupListFragment owner, CustomDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

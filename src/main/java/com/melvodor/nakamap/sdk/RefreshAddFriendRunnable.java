@@ -11,9 +11,9 @@ public final class RefreshAddFriendRunnable implements Runnable {
     final ProfileActivity.ProfileCallback holder;
     final ApiResponses.SessionResult response;
 
-    public RefreshAddFriendRunnable(ProfileActivity.ProfileCallback holder2, ApiResponses.SessionResult response2) {
-        this.holder = holder2;
-        this.response = response2;
+    public RefreshAddFriendRunnable(ProfileActivity.ProfileCallback holder, ApiResponses.SessionResult response) {
+        this.holder = holder;
+        this.response = response;
     }
 
     @Override

@@ -6,8 +6,8 @@ public final class ReloadUserImagesRunnable implements Runnable {
 
     final ProfileActivity.ReloadImagesCallback holder;
 
-    public ReloadUserImagesRunnable(ProfileActivity.ReloadImagesCallback holder2) {
-        this.holder = holder2;
+    public ReloadUserImagesRunnable(ProfileActivity.ReloadImagesCallback holder) {
+        this.holder = holder;
     }
 
     @Override

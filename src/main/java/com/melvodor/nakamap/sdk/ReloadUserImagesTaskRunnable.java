@@ -5,8 +5,8 @@ import com.melvodor.libnakamap.activity.profile.ProfileActivity;
 public final class ReloadUserImagesTaskRunnable implements Runnable {
     final ProfileActivity.ReloadImagesTaskCallback holder;
 
-    public ReloadUserImagesTaskRunnable(ProfileActivity.ReloadImagesTaskCallback holder2) {
-        this.holder = holder2;
+    public ReloadUserImagesTaskRunnable(ProfileActivity.ReloadImagesTaskCallback holder) {
+        this.holder = holder;
     }
 
     @Override

@@ -18,11 +18,11 @@ final class SaveDescriptionClickListener implements View.OnClickListener {
     final CustomDialog dialog;
     final CustomDialog.EditTextContent content;
 
-    SaveDescriptionClickListener(ProfileDescriptionClickListener parent2,
-            CustomDialog dialog2, CustomDialog.EditTextContent content2) {
-        this.parent = parent2;
-        this.dialog = dialog2;
-        this.content = content2;
+    SaveDescriptionClickListener(ProfileDescriptionClickListener parent,
+            CustomDialog dialog, CustomDialog.EditTextContent content) {
+        this.parent = parent;
+        this.dialog = dialog;
+        this.content = content;
     }
 
     @Override

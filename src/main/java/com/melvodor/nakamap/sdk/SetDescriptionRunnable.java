@@ -5,8 +5,8 @@ import com.melvodor.libnakamap.activity.profile.ProfileActivity;
 public final class SetDescriptionRunnable implements Runnable {
     final ProfileActivity.UpdateProfileCallback holder;
 
-    public SetDescriptionRunnable(ProfileActivity.UpdateProfileCallback holder2) {
-        this.holder = holder2;
+    public SetDescriptionRunnable(ProfileActivity.UpdateProfileCallback holder) {
+        this.holder = holder;
     }
 
     @Override

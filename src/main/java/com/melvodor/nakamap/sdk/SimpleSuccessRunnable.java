@@ -7,8 +7,8 @@ final class SimpleSuccessRunnable
 implements Runnable {
     final SimpleSuccessCallback owner;
 
-    SimpleSuccessRunnable(SimpleSuccessCallback s) {
-        this.owner = s;
+    SimpleSuccessRunnable(SimpleSuccessCallback owner) {
+        this.owner = owner;
     }
 
     @Override

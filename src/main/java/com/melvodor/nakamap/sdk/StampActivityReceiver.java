@@ -12,9 +12,9 @@ import com.melvodor.libnakamap.activity.stamp.StampActivity;
 public final class StampActivityReceiver extends ActivityReceiver {
     final StampActivity activity;
 
-    public StampActivityReceiver(StampActivity activity2, Activity parent) {
+    public StampActivityReceiver(StampActivity activity, Activity parent) {
         super(parent);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override

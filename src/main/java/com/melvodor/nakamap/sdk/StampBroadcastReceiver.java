@@ -12,8 +12,8 @@ import com.melvodor.libnakamap.activity.stamp.StampActivity;
 public final class StampBroadcastReceiver extends BroadcastReceiver {
     final StampActivity activity;
 
-    public StampBroadcastReceiver(StampActivity activity2) {
-        this.activity = activity2;
+    public StampBroadcastReceiver(StampActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class StampClickListener implements View.OnClickListener {
     final ChatEditActivity activity;
     final GroupDetailValue group;
 
-    public StampClickListener(ChatEditActivity activity2, GroupDetailValue groupDetailValue) {
-        activity = activity2;
+    public StampClickListener(ChatEditActivity activity, GroupDetailValue groupDetailValue) {
+        this.activity = activity;
         group = groupDetailValue;
     }
 

@@ -12,9 +12,9 @@ public final class StampHintRunnable implements Runnable {
     final StampActivity activity;
     final HintHelper.Balloon.HintBalloonConfig hint;
 
-    public StampHintRunnable(StampActivity activity2, HintHelper.Balloon.HintBalloonConfig hint2) {
-        this.activity = activity2;
-        this.hint = hint2;
+    public StampHintRunnable(StampActivity activity, HintHelper.Balloon.HintBalloonConfig hint) {
+        this.activity = activity;
+        this.hint = hint;
     }
 
     @Override

@@ -16,11 +16,11 @@ public final class StampItemClickListener implements AdapterView.OnItemClickList
     final StampActivity.StampPageFragment host;
     final StampActivity activity;
 
-    public StampItemClickListener(StampActivity.StampPageFragment host2,
-            StampActivity.StampGridAdapter items2, StampActivity activity2) {
-        this.host = host2;
-        this.items = items2;
-        this.activity = activity2;
+    public StampItemClickListener(StampActivity.StampPageFragment host,
+            StampActivity.StampGridAdapter items, StampActivity activity) {
+        this.host = host;
+        this.items = items;
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.melvodor.libnakamap.activity.stamp.StampActivity;
 public final class StampPageChangeListener implements ViewPager.OnPageChangeListener {
     final StampActivity activity;
 
-    public StampPageChangeListener(StampActivity activity2) {
-        this.activity = activity2;
+    public StampPageChangeListener(StampActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.melvodor.libnakamap.activity.stamp.StampActivity;
 public final class StampResponseCallback extends ApiClient.ResponseCallback {
     final StampActivity activity;
 
-    public StampResponseCallback(StampActivity activity2, Context context) {
+    public StampResponseCallback(StampActivity activity, Context context) {
         super(context);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override

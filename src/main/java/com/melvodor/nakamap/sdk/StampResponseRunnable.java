@@ -6,9 +6,9 @@ final class StampResponseRunnable implements Runnable {
     final StampResponseCallback listener;
     final ApiResponses.ItemsResult result;
 
-    StampResponseRunnable(StampResponseCallback listener2, ApiResponses.ItemsResult result2) {
-        this.listener = listener2;
-        this.result = result2;
+    StampResponseRunnable(StampResponseCallback listener, ApiResponses.ItemsResult result) {
+        this.listener = listener;
+        this.result = result;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.melvodor.libnakamap.components.HorizontalElementScroller;
 public final class StampScrollerListener implements HorizontalElementScroller.OnScrollListener {
     final StampActivity activity;
 
-    public StampScrollerListener(StampActivity activity2) {
-        this.activity = activity2;
+    public StampScrollerListener(StampActivity activity) {
+        this.activity = activity;
     }
 
     @Override

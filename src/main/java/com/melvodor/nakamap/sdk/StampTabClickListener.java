@@ -8,9 +8,9 @@ public final class StampTabClickListener implements View.OnClickListener {
     final StampActivity activity;
     final int index;
 
-    public StampTabClickListener(StampActivity activity2, int index2) {
-        this.activity = activity2;
-        this.index = index2;
+    public StampTabClickListener(StampActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
     }
 
     @Override

@@ -17,10 +17,10 @@ public final class StartOneOnOneChatClickListener implements View.OnClickListene
     final ProfileActivity.ProfileFragment fragment;
     final Bundle args;
 
-    public StartOneOnOneChatClickListener(ProfileActivity.ProfileFragment fragment2,
-            Bundle args2) {
-        this.fragment = fragment2;
-        this.args = args2;
+    public StartOneOnOneChatClickListener(ProfileActivity.ProfileFragment fragment,
+            Bundle args) {
+        this.fragment = fragment;
+        this.args = args;
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class StreamBody
             throws IOException;
 
     @Override
-    public void setSink(final Sink sink1) {
-        sink = sink1;
+    public void setSink(final Sink sink) {
+        this.sink = sink;
     }
 }

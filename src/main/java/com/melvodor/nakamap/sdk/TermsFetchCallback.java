@@ -11,10 +11,10 @@ extends ApiClient.ApiCallback {
     final Activity activity;
     final TermsOfUseFragment fragment;
 
-    TermsFetchCallback(TermsOfUseFragment td, Context context, Activity a) {
+    TermsFetchCallback(TermsOfUseFragment td, Context context, Activity activity) {
         super(context);
         this.fragment = td;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -5,9 +5,9 @@ implements Runnable {
     final TermsFetchCallback parent;
     final ResponseParsers.Terms response;
 
-    TermsShowRunnable(TermsFetchCallback c, ResponseParsers.Terms t) {
-        this.parent = c;
-        this.response = t;
+    TermsShowRunnable(TermsFetchCallback parent, ResponseParsers.Terms response) {
+        this.parent = parent;
+        this.response = response;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.melvodor.libnakamap.activity.stamp.StampActivity;
 public final class ToggleStampClickListener implements View.OnClickListener {
     final StampActivity activity;
 
-    public ToggleStampClickListener(StampActivity activity2) {
-        this.activity = activity2;
+    public ToggleStampClickListener(StampActivity activity) {
+        this.activity = activity;
     }
 
     @Override
