@@ -9,48 +9,48 @@ public final class ByteBuilder
     private byte buffer[];
     private int length;
 
-    public ByteBuilder(final int i) {
-        if (i < 0) {
+    public ByteBuilder(final int capacity) {
+        if (capacity < 0) {
             throw new IllegalArgumentException("Buffer capacity may not be negative");
         } else {
-            buffer = new byte[i];
+            buffer = new byte[capacity];
             return;
         }
     }
 
     /**
-     * A null array is ignored. The i + j < 0 check catches int overflow of offset plus count.
+     * A null array is ignored. The offset + count < 0 check catches int overflow.
      */
-    public final void append(final byte abyte0[], final int i, final int j) {
-        if (abyte0 == null) {
+    public final void append(final byte bytes[], final int offset, final int count) {
+        if (bytes == null) {
             return;
         }
-        if (i < 0 || i > abyte0.length || j < 0 || i + j < 0 || i + j > abyte0.length) {
+        if (offset < 0 || offset > bytes.length || count < 0 || offset + count < 0 || offset + count > bytes.length) {
             throw new IndexOutOfBoundsException();
         }
-        if (j == 0) {
+        if (count == 0) {
             return;
         }
-        final int k = length + j;
-        if (k > buffer.length) {
+        final int newLength = length + count;
+        if (newLength > buffer.length) {
             // Doubles capacity or grows to the exact need: capacity 0 plus 5 bytes gives 5;
             // appending 3 more gives max(10, 8) = 10.
-            final byte abyte1[] = new byte[Math.max(buffer.length << 1, k)];
-            System.arraycopy(buffer, 0, abyte1, 0, length);
-            buffer = abyte1;
+            final byte grown[] = new byte[Math.max(buffer.length << 1, newLength)];
+            System.arraycopy(buffer, 0, grown, 0, length);
+            buffer = grown;
         }
-        System.arraycopy(abyte0, i, buffer, length, j);
-        length = k;
+        System.arraycopy(bytes, offset, buffer, length, count);
+        length = newLength;
     }
 
     @Override
     public final byte[] getBytes() {
         // Returns a fresh copy sized to the content.
-        final byte abyte0[] = new byte[length];
+        final byte copy[] = new byte[length];
         if (length > 0) {
-            System.arraycopy(buffer, 0, abyte0, 0, length);
+            System.arraycopy(buffer, 0, copy, 0, length);
         }
-        return abyte0;
+        return copy;
     }
 
     @Override

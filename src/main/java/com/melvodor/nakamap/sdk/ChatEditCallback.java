@@ -22,10 +22,10 @@ public final class ChatEditCallback
     }
 
     @Override
-    public final void onError(int i, String s) {
+    public final void onError(int code, String message) {
         // The button is re-enabled before the default error handling runs, on both error paths.
         runOnUi();
-        super.onError(i, s);
+        super.onError(code, message);
     }
 
     @Override

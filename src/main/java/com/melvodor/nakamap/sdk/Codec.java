@@ -20,19 +20,19 @@ public final class Codec {
 
     public static String decode(final ByteSequence bytesequence) {
         final Charset charset = Charsets.DEFAULT_CHARSET;
-        final int i = bytesequence.size();
+        final int size = bytesequence.size();
         // A ByteBuilder is decoded straight from its backing array, skipping the copy getBytes
         // makes.
         if (bytesequence instanceof ByteBuilder) {
-            return decodeBytes(charset, ((ByteBuilder) bytesequence).getBuffer(), i);
+            return decodeBytes(charset, ((ByteBuilder) bytesequence).getBuffer(), size);
         } else {
-            return decodeBytes(charset, bytesequence.getBytes(), i);
+            return decodeBytes(charset, bytesequence.getBytes(), size);
         }
     }
 
     private static String decodeBytes(final Charset charset,
-                                      final byte abyte0[], final int i) {
+                                      final byte bytes[], final int size) {
         // Limiting to size keeps unused capacity past the content out of the text.
-        return charset.decode(ByteBuffer.wrap(abyte0, 0, i)).toString();
+        return charset.decode(ByteBuffer.wrap(bytes, 0, size)).toString();
     }
 }

@@ -20,15 +20,15 @@ public final class CreateGroupCallback extends ApiClient.ResponseCallback {
     }
 
     @Override
-    public final void onError(int i, String str) {
-        String str2 = "onError" + i + " : " + str;
-        super.onError(i, str);
+    public final void onError(int code, String message) {
+        String str2 = "onError" + code + " : " + message;
+        super.onError(code, message);
         runOnUiThread(new DismissAndEnableRunnable(this));
     }
 
     @Override
-    public final void onError(Throwable th) {
-        super.onError(th);
+    public final void onError(Throwable throwable) {
+        super.onError(throwable);
         runOnUiThread(new DismissAndEnableErrorRunnable(this));
     }
 

@@ -37,7 +37,7 @@ public final class GroupDetailCallback extends ApiClient.ApiCallback {
 	}
 
 	@Override
-	public final void onError(final int errorCode, final String s) {
+	public final void onError(final int errorCode, final String message) {
 		// Errors go to ErrorHandler with the account uid and group uid taken from the activity.
 		ErrorHandler.handle(activity, errorCode, activity.account.uid, activity.groupUid);
 	}

@@ -20,7 +20,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
         if (position > 0) {
             // The adapter index is the list position minus the header views. For example, position
             // 1 with one header is item 0.
-            GroupDetailValue query = this.fragment.adapter2.getGroupItem(position - this.fragment.listView.getHeaderViewsCount()).group;
+            GroupDetailValue query = this.fragment.groupAdapter.getGroupItem(position - this.fragment.listView.getHeaderViewsCount()).group;
             if (query != null) {
                 Bundle args = new Bundle();
                 args.putString("path", "/chat");

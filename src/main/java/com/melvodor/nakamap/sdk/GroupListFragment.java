@@ -27,7 +27,7 @@ import java.util.List;
  * they arrive.
  */
 public final class GroupListFragment extends BaseGroupListFragment {
-    GroupListAdapter adapter2;
+    GroupListAdapter groupAdapter;
 
     @Override
     public final void beforeRefresh() {
@@ -60,8 +60,8 @@ public final class GroupListFragment extends BaseGroupListFragment {
         this.listView.addHeaderView(this.pullDownComponent);
         this.adapter = new PullDownRefreshController(this.listView, this.pullDownComponent);
         this.adapter.refreshListener = new GroupListRefreshListener(this);
-        this.adapter2 = new GroupListAdapter(this.context);
-        this.listView.setAdapter(this.adapter2);
+        this.groupAdapter = new GroupListAdapter(this.context);
+        this.listView.setAdapter(this.groupAdapter);
         this.listView.setOnItemClickListener(new GroupItemClickListener(this));
         // The last refresh time is stored per account uid; when none is stored the label is
         // cleared.
@@ -114,9 +114,9 @@ public final class GroupListFragment extends BaseGroupListFragment {
 
         // Adds new items and moves already listed ones to the end before re-sorting.
         public final void addItems(Collection collection) {
-            Iterator it2 = collection.iterator();
-            while (it2.hasNext()) {
-                BaseGroupListFragment.GroupItem groupItem = (BaseGroupListFragment.GroupItem) it2.next();
+            Iterator iterator = collection.iterator();
+            while (iterator.hasNext()) {
+                BaseGroupListFragment.GroupItem groupItem = (BaseGroupListFragment.GroupItem) iterator.next();
                 // Relies on GroupItem equality. A duplicate is removed and the incoming object
                 // appended, so the newer data is kept.
                 if (!this.items.contains(groupItem)) {

@@ -26,23 +26,23 @@ final class GroupListLoadTask implements Runnable {
     @Override
     public final void run() {
         try {
-            int i;
+            int startPage;
             // The only constructor sets firstPage to true, so paging starts at page 1.
             if (this.firstPage) {
-                i = 1;
+                startPage = 1;
             } else {
-                i = 2;
+                startPage = 2;
             }
-            int i2 = i;
+            int page = startPage;
             // Fetches pages of 20 groups while the same account stays signed in.
             do {
                 Map map = new HashMap();
                 map.put("token", this.account.token);
                 map.put("count", String.valueOf(20));
-                map.put("page", String.valueOf(i2));
+                map.put("page", String.valueOf(page));
                 ResponseParsers.GroupListResult result = ApiRequests.fetchGroups(map);
                 // The dialog is hidden as soon as the first page answers, not after the last one.
-                if (i2 == i && this.firstPage) {
+                if (page == startPage && this.firstPage) {
                     this.fragment.hideProgressDialog();
                 }
                 List<GroupDetailValue> list = ((GroupListValue) result.group.get(0)).groups;
@@ -50,7 +50,7 @@ final class GroupListLoadTask implements Runnable {
                     String str = "is public: " + groupDetailValue.isPublic();
                 }
                 if (list != null) {
-                    if (i2 > i) {
+                    if (page > startPage) {
                         // A later page is kept with the pages before it, so the cache holds the
                         // whole list that a resume shows.
                         List all = new ArrayList(LocalStore.getGroupList("private", this.account.uid).groups);
@@ -74,7 +74,7 @@ final class GroupListLoadTask implements Runnable {
                 }
                 // Paging stops if the signed-in account changed, so one account's groups never
                 // reach another's list.
-                i2++;
+                page++;
             } while (SessionManager.getCurrentAccount().uid.equals(this.account.uid));
         } catch (ApiRequests.ApiException e) {
             e.printStackTrace();

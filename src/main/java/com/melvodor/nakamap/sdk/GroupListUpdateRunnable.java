@@ -15,7 +15,7 @@ final class GroupListUpdateRunnable implements Runnable {
     public final void run() {
         // Drops the page if the account changed between the fetch and this UI-thread run.
         if (SessionManager.getCurrentAccount().uid.equals(this.task.account.uid)) {
-            this.task.fragment.adapter2.addItems(this.groupItems);
+            this.task.fragment.groupAdapter.addItems(this.groupItems);
         }
     }
 }

@@ -13,11 +13,11 @@ final class LocalGroupUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Account c = SessionManager.getCurrentAccount();
+        Account current = SessionManager.getCurrentAccount();
         // Checked again on the UI thread, because the account may have changed while the cache was
         // read.
-        if (this.task.account.uid.equals(c.uid) && this.groupItems != null) {
-            this.task.fragment.adapter2.setItems(this.groupItems);
+        if (this.task.account.uid.equals(current.uid) && this.groupItems != null) {
+            this.task.fragment.groupAdapter.setItems(this.groupItems);
         }
     }
 }

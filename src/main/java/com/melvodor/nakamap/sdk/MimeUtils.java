@@ -21,19 +21,19 @@ public final class MimeUtils {
     }
 
     /**
-     * Returns the index of the first space or tab at or after i, or s.length() when there is none.
+     * Returns the index of the first space or tab at or after index, or s.length() when there is none.
      */
-    private static int indexOfWhitespace(final String s, int i) {
-        int j;
-        for (j = s.length(); i < j; ) {
-            final char c = s.charAt(i);
+    private static int indexOfWhitespace(final String s, int index) {
+        int length;
+        for (length = s.length(); index < length; ) {
+            final char c = s.charAt(index);
             if (c == ' ' || c == '\t') {
                 break;
             }
-            i++;
+            index++;
         }
 
-        return i;
+        return index;
     }
 
     public static boolean isBase64(String s) {
@@ -49,27 +49,27 @@ public final class MimeUtils {
      * before a space or tab, so each line holds at most 76 characters where the words allow.
      */
     public static String foldHeader(String s) {
-        int i;
-        i = 0;
-        i += s.length();
-        if (i + 0 > 76) {
+        int length;
+        length = 0;
+        length += s.length();
+        if (length + 0 > 76) {
             StringBuilder stringbuilder = new StringBuilder();
-            int j = 0;
+            int lineStart = 0;
             // With no whitespace at all the loop never runs, and the whole string is kept on one
             // line.
-            for (int k = indexOfWhitespace(s, 0); k != i; ) {
-                int l = indexOfWhitespace(s, k + 1);
-                if (l - j > 76) {
-                    stringbuilder.append(s.substring(Math.max(0, j), k));
+            for (int space = indexOfWhitespace(s, 0); space != length; ) {
+                int nextSpace = indexOfWhitespace(s, space + 1);
+                if (nextSpace - lineStart > 76) {
+                    stringbuilder.append(s.substring(Math.max(0, lineStart), space));
                     stringbuilder.append("\r\n");
                     // The next line starts at the whitespace itself, so it begins with a space or
                     // tab.
-                    j = k;
+                    lineStart = space;
                 }
-                k = l;
+                space = nextSpace;
             }
 
-            s = stringbuilder.append(s.substring(Math.max(0, j))).toString();
+            s = stringbuilder.append(s.substring(Math.max(0, lineStart))).toString();
         }
         return s;
     }
@@ -88,24 +88,24 @@ public final class MimeUtils {
         @Override
         public final StringBuffer format(final Date date, final StringBuffer stringbuffer,
                                          final FieldPosition fieldposition) {
-            StringBuffer stringbuffer1;
-            int i;
-            stringbuffer1 = super.format(date, stringbuffer, fieldposition);
-            final int j = calendar.get(15);
-            final int k = calendar.get(16);
+            StringBuffer result;
+            int offsetMinutes;
+            result = super.format(date, stringbuffer, fieldposition);
+            final int zoneOffset = calendar.get(15);
+            final int dstOffset = calendar.get(16);
             // Two offset fields in milliseconds are summed into minutes; 32400000 ms gives 540
             // minutes, written as "+0900".
-            i = (k + j) / 1000 / 60;
-            if (i < 0) {
-                stringbuffer1.append('-');
-                i = -i;
+            offsetMinutes = (dstOffset + zoneOffset) / 1000 / 60;
+            if (offsetMinutes < 0) {
+                result.append('-');
+                offsetMinutes = -offsetMinutes;
             } else {
-                stringbuffer1.append('+');
+                result.append('+');
             }
 
-            stringbuffer1.append(String.format("%02d%02d", new Object[]{Integer.valueOf(i / 60), Integer
-                    .valueOf(i % 60)}));
-            return stringbuffer1;
+            result.append(String.format("%02d%02d", new Object[]{Integer.valueOf(offsetMinutes / 60), Integer
+                    .valueOf(offsetMinutes % 60)}));
+            return result;
         }
     }
 }

@@ -1213,11 +1213,11 @@ public class ResponseParsers {
             }
             // optString yields "" for missing keys, so all four fields are non-null, though any
             // may be empty.
-            final String gu = group.optString("url");
-            final String gt = group.optString("title");
-            final String gm = group.optString("message");
-            final String lm = group.optString("long_message");
-            return new NoticeResult(gu, gt, gm, lm);
+            final String url = group.optString("url");
+            final String title = group.optString("title");
+            final String message = group.optString("message");
+            final String longMessage = group.optString("long_message");
+            return new NoticeResult(url, title, message, longMessage);
         }
     }
 

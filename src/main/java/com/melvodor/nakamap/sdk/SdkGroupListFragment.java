@@ -44,17 +44,17 @@ public final class SdkGroupListFragment extends Fragment {
         // the view is attached.
         fragmentTransaction.commit();
         ActionBar actionBar = (ActionBar) output.findViewById(ResourceLookup.getIdentifier("id", "nakamap_action_bar"));
-        ActionBar.Button b1 = new ActionBar.Button(getActivity());
-        b1.setIconImage(ResourceLookup.getIdentifier("drawable", "nakamap_action_bar_button_groupnew_selector_01"));
-        b1.setOnClickListener(new NewButtonListener(this));
-        actionBar.addButton(b1);
+        ActionBar.Button newButton = new ActionBar.Button(getActivity());
+        newButton.setIconImage(ResourceLookup.getIdentifier("drawable", "nakamap_action_bar_button_groupnew_selector_01"));
+        newButton.setOnClickListener(new NewButtonListener(this));
+        actionBar.addButton(newButton);
         ActionBar.BackableContent content = (ActionBar.BackableContent) actionBar.getContent();
         content.setBackButtonImageResource(ResourceLookup.getIdentifier("drawable", "nakamap_ico_backgame_selector_01"));
         content.setOnBackButtonClickListener(new BackButtonListener(this));
-        ActionBar.Button b2 = new ActionBar.Button(getActivity());
-        b2.setIconImage(ResourceLookup.getIdentifier("drawable", "nakamap_action_bar_button_menu_selector_01"));
-        b2.setOnClickListener(new MenuButtonListener(this));
-        actionBar.addButton(b2);
+        ActionBar.Button menuButton = new ActionBar.Button(getActivity());
+        menuButton.setIconImage(ResourceLookup.getIdentifier("drawable", "nakamap_action_bar_button_menu_selector_01"));
+        menuButton.setOnClickListener(new MenuButtonListener(this));
+        actionBar.addButton(menuButton);
         PackageManager mgr = getActivity().getPackageManager();
         // The counter only moves while the chat app is missing; with it installed the stored count
         // stays as is.

@@ -112,20 +112,20 @@ public class FirstScreensTest extends ChatServerCase {
         Account me = signedIn();
         for (int i = 0; i < 25; i++) StreamManagerTest.call("createGroup", "token", me.token, "name", "g" + i);
         GroupListFragment first = groupList(open(null));
-        StreamManagerTest.await(() -> first.adapter2.getCount() == 25);
-        assertEquals("g24", first.adapter2.getGroupItem(0).title.toString());
+        StreamManagerTest.await(() -> first.groupAdapter.getCount() == 25);
+        assertEquals("g24", first.groupAdapter.getGroupItem(0).title.toString());
 
         // The server can't be reached: the list comes from the cache.
         apiUnreachable();
         NakamapActivity activity = open(null);
         GroupListFragment list = groupList(activity);
-        StreamManagerTest.await(() -> list.adapter2.getCount() == 25);
+        StreamManagerTest.await(() -> list.groupAdapter.getCount() == 25);
         System.setProperty("nakamap.api", server.url());
 
         // Pull to refresh: the label and the stored time, and the new group on top.
         String newest = ((ResponseParsers.GroupMemberResult) StreamManagerTest.call("createGroup", "token", me.token, "name", "new")).group.getUid();
         list.adapter.refreshListener.onRefresh();
-        StreamManagerTest.await(() -> list.adapter2.getCount() == 26 && LocalStore.get("LAST_GROUPS_REFRESH_AT", me.uid) != null);
+        StreamManagerTest.await(() -> list.groupAdapter.getCount() == 26 && LocalStore.get("LAST_GROUPS_REFRESH_AT", me.uid) != null);
         assertEquals(app.getString(ResourceLookup.getIdentifier("string", "nakamap_last"), LocalStore.get("LAST_GROUPS_REFRESH_AT", me.uid)),
                 list.pullDownComponent.getUpdateTextView().getText().toString());
 
@@ -165,7 +165,7 @@ public class FirstScreensTest extends ChatServerCase {
         for (int i = 0; i < 25; i++) StreamManagerTest.call("createGroup", "token", me.token, "name", "g" + i);
         NakamapActivity activity = open(null);
         GroupListFragment list = groupList(activity);
-        StreamManagerTest.await(() -> list.adapter2.getCount() == 25);
+        StreamManagerTest.await(() -> list.groupAdapter.getCount() == 25);
         activity.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
         StreamManagerTest.call("createGroup", "token", me.token, "name", "late");
         new GroupListLoadTask(list, me).run();

@@ -287,8 +287,8 @@ public class GroupInfoScreensTest extends ChatServerCase {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         GroupListFragment list = (GroupListFragment) Robolectric.buildActivity(NakamapActivity.class, home[0]).setup().get()
                 .getSupportFragmentManager().findFragmentById(ResourceLookup.getIdentifier("id", "nakamap_sdk_group_list_container"));
-        idleUntil(() -> list.adapter2 != null && list.adapter2.getCount() == names.length);
-        for (int i = 0; i < names.length; i++) assertEquals(names[i], list.adapter2.getGroupItem(i).title.toString());
+        idleUntil(() -> list.groupAdapter != null && list.groupAdapter.getCount() == names.length);
+        for (int i = 0; i < names.length; i++) assertEquals(names[i], list.groupAdapter.getGroupItem(i).title.toString());
     }
 
     @Test

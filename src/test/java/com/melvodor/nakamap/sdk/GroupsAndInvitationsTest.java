@@ -68,8 +68,8 @@ public class GroupsAndInvitationsTest extends ChatServerCase {
         ActivityController<NakamapActivity> home = Robolectric.buildActivity(NakamapActivity.class).setup();
         GroupListFragment list = (GroupListFragment) home.get().getSupportFragmentManager()
                 .findFragmentById(ResourceLookup.getIdentifier("id", "nakamap_sdk_group_list_container"));
-        await(() -> list.adapter2.getCount() == 1);
-        assertEquals("friend", list.adapter2.getGroupItem(0).title.toString());
+        await(() -> list.groupAdapter.getCount() == 1);
+        assertEquals("friend", list.groupAdapter.getGroupItem(0).title.toString());
 
         started();
         ((ViewGroup) ((ViewGroup) find(home.get(), "nakamap_action_bar")).getChildAt(1)).getChildAt(0).performClick();
@@ -91,8 +91,8 @@ public class GroupsAndInvitationsTest extends ChatServerCase {
         assertEquals("Raid team", created.group.name);
 
         home.pause().resume();
-        await(() -> list.adapter2.getCount() == 2);
-        assertEquals("Raid team", list.adapter2.getGroupItem(0).title.toString());
+        await(() -> list.groupAdapter.getCount() == 2);
+        assertEquals("Raid team", list.groupAdapter.getGroupItem(0).title.toString());
     }
 
     @Test
