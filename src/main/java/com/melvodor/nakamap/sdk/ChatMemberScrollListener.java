@@ -38,7 +38,6 @@ public final class ChatMemberScrollListener implements AbsListView.OnScrollListe
         ChatMemberActivity.getFooterView(activity).setLayoutParams(l);
       } else {
         ChatMemberActivity.setFooterHeight(activity, l.height);
-        String message = "footer parent: " + ChatMemberActivity.getFooterView(activity).getParent();
       }
       ChatMemberActivity.getFooterView(activity).setVisibility(View.VISIBLE);
 

@@ -21,7 +21,6 @@ public final class CreateGroupCallback extends ApiClient.ResponseCallback {
 
     @Override
     public final void onError(int code, String message) {
-        String str2 = "onError" + code + " : " + message;
         super.onError(code, message);
         runOnUiThread(new DismissAndEnableRunnable(this));
     }

@@ -22,7 +22,6 @@ extends ApiClient.ApiCallback {
 
     @Override
     public final void onError(int code, String message) {
-        String errorMessage = "onError: (" + code + ") " + message;
         super.onError(code, message);
     }
 
@@ -34,8 +33,6 @@ extends ApiClient.ApiCallback {
     @Override
     public final void onResponse(Object response) {
         ResponseParsers.MemberResult result = (ResponseParsers.MemberResult)response;
-        String myUid = result.user.uid;
-        new StringBuilder("myuid:: ").append(myUid);
         // The user is stored before the token is signalled or the terms are fetched.
         AccountStore.setCurrentUser(result.user);
         ((NakamapActivity)this.activity).runOnUiThread(new AccessTokenRunnable((NakamapActivity)this.activity));

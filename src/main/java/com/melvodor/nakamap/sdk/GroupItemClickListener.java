@@ -15,7 +15,6 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String str = "onItemClick: " + position;
         // Position 0 is the pull-down header, not a group.
         if (position > 0) {
             // The adapter index is the list position minus the header views. For example, position

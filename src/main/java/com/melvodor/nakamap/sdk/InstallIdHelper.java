@@ -5,7 +5,6 @@ import android.text.TextUtils;
 public final class InstallIdHelper {
     public static boolean hasInstallId() {
         String installId = (String)LegacyStore.get("installId");
-        new StringBuilder("  installId: ").append(installId);
         // Both null and empty count as no install id.
         return !TextUtils.isEmpty(installId);
     }
@@ -14,7 +13,6 @@ public final class InstallIdHelper {
         String installId = (String)LegacyStore.get("installId");
         if (!TextUtils.isEmpty(installId)) return installId;
         // Used only when the legacy store has no id; AccountStore supplies a new one.
-        installId = AccountStore.newInstallId();
-        return installId;
+        return AccountStore.newInstallId();
     }
 }

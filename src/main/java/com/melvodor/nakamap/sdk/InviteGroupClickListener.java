@@ -32,17 +32,12 @@ final class InviteGroupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The dialog closes right away, and InviteCallback handles the outcome.
         this.dialog.dismiss();
-        Activity activity = this.activity;
-        String str = this.uid;
-        String str2 = this.group;
-        Account account = this.account;
-        boolean z = this.finishActivity;
         Map map = new HashMap<>();
-        map.put("token", account.token);
-        map.put("uid", str);
-        map.put("group", str2);
+        map.put("token", this.account.token);
+        map.put("uid", this.uid);
+        map.put("group", this.group);
         // finishActivity is passed on to InviteCallback; this listener never finishes the activity
         // itself.
-        ApiClient.invite(map, new InvitationDialogHelper.InviteCallback(activity, account, z));
+        ApiClient.invite(map, new InvitationDialogHelper.InviteCallback(this.activity, this.account, this.finishActivity));
     }
 }

@@ -49,10 +49,8 @@ public final class MimeUtils {
      * before a space or tab, so each line holds at most 76 characters where the words allow.
      */
     public static String foldHeader(String s) {
-        int length;
-        length = 0;
-        length += s.length();
-        if (length + 0 > 76) {
+        int length = s.length();
+        if (length > 76) {
             StringBuilder stringbuilder = new StringBuilder();
             int lineStart = 0;
             // With no whitespace at all the loop never runs, and the whole string is kept on one

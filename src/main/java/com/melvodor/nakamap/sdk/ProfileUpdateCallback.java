@@ -18,9 +18,7 @@ public final class ProfileUpdateCallback extends ApiClient.ApiCallback {
         // account in the session.
         ApiResponse.UserResult response = (ApiResponse.UserResult) result;
         Account.Builder builder = new Account.Builder(response.user);
-        Account p = this.profile;
-        String iconUrl = p.iconUrl;
-        builder.iconUrl = iconUrl;
+        builder.iconUrl = this.profile.iconUrl;
         Account account = builder.build();
 
         SessionManager.update(account);

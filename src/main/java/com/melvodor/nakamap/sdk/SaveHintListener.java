@@ -14,11 +14,9 @@ final class SaveHintListener implements LightBox.OnHideListener {
 
   @Override
   public final void onHide(View v) {
-    String text = "string";
-    String text_key = "nakamap_you_can_save";
     // Looks up the string resource by name at runtime. The hint toast appears each time the light
     // box has opened (OpenEndListener).
-    int id = ResourceLookup.getIdentifier(text, text_key);
+    int id = ResourceLookup.getIdentifier("string", "nakamap_you_can_save");
     Toast.makeText(v.getContext(), adapter.context.getString(id), Toast.LENGTH_SHORT).show();
   }
 }

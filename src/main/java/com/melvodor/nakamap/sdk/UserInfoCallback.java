@@ -34,7 +34,6 @@ extends ApiClient.ApiCallback {
             // an install id.
             LegacyStore.clear();
         }
-        new StringBuilder("user: ").append(result.user.name);
         JSONObject json = new JSONObject();
         try {
             json.put("success", (Object)"1");
