@@ -75,7 +75,7 @@ public abstract class BaseGroupListFragment extends Fragment {
 			for (Object g : groups) {
 				// The key combines account uid and group id, e.g. uid 5 and group 12 give "5:12";
 				// a group never chatted in defaults to 0.
-				final Long lastChatAt = (Long) LocalStore.getValue("LAST_CHAT_AT", account.uid + ":" + ((GroupDetailValue)g).getUid(), (Object) Long.valueOf(0));
+				final Long lastChatAt = (Long) LocalStore.getValue("LAST_CHAT_AT", account.uid + ":" + ((GroupDetailValue)g).getUid(), Long.valueOf(0));
 				list.add(new GroupItem(context, (GroupDetailValue) g, lastChatAt.longValue()));
 			}
 		}

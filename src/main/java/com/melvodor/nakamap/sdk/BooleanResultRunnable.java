@@ -20,7 +20,7 @@ implements Runnable {
         String success = this.result.success ? "1" : "0";
         JSONObject json = new JSONObject();
         try {
-            json.put("success", (Object)success);
+            json.put("success", success);
         }
         catch (JSONException e) {
             e.printStackTrace();

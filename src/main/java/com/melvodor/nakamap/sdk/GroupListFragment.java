@@ -145,7 +145,7 @@ public final class GroupListFragment extends BaseGroupListFragment {
         @Override
         public final long getItemId(int position) {
             // Ids are positions, so they change whenever the list is re-sorted.
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -167,7 +167,7 @@ public final class GroupListFragment extends BaseGroupListFragment {
             holder.memberCount.setText(String.valueOf(groupDetailValue.getMemberCount()));
             holder.onlineCount.setText(String.valueOf(groupDetailValue.getOnlineCount()));
             // Show the attention icon when the group changed after the last chat visit.
-            if (groupDetailValue.getLastUpdatedAt() > ((Long) LocalStore.getOrDefault("LAST_CHAT_AT", SessionManager.getCurrentAccount().uid + ":" + groupDetailValue.getUid(), (Object) 0L)).longValue()) {
+            if (groupDetailValue.getLastUpdatedAt() > ((Long) LocalStore.getOrDefault("LAST_CHAT_AT", SessionManager.getCurrentAccount().uid + ":" + groupDetailValue.getUid(), 0L)).longValue()) {
                 // 0 is View.VISIBLE.
                 holder.alert.setVisibility(0);
                 holder.alert.setImageResource(ResourceLookup.getId("drawable", "nakamap_ico_attention_01"));

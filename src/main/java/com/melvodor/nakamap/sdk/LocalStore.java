@@ -162,7 +162,7 @@ public class LocalStore implements KeyValueStorage {
      * Keeps the stamps last posted, newest first, each once.
      */
     public static synchronized void saveRecentStamp(final String imageUid) {
-        final List stamps = (List) get("RECENT_STAMPS", (Object) new ArrayList());
+        final List stamps = (List) get("RECENT_STAMPS", new ArrayList());
         stamps.remove(imageUid);
         stamps.add(0, imageUid);
         put("RECENT_STAMPS", stamps);

@@ -60,7 +60,7 @@ public final class SdkGroupListFragment extends Fragment {
         // stays as is.
         if (!PackageUtils.isChatAppInstalled(mgr)) {
             // Offers the app download every fifth time this fragment is created
-            int count = ((Integer) LocalStore.get("sdk_group_list_fragment_created_count", (Object) Integer.valueOf(0))).intValue() + 1;
+            int count = ((Integer) LocalStore.get("sdk_group_list_fragment_created_count", Integer.valueOf(0))).intValue() + 1;
             // A stored 4 becomes 5, so the dialog shows and 0 is stored; a stored 2 just becomes
             // 3.
             if (count == 5) {

@@ -17,7 +17,7 @@ implements Runnable {
         // instead.
         JSONObject json = new JSONObject();
         try {
-            json.put("success", (Object)"1");
+            json.put("success", "1");
         }
         catch (JSONException e) {
             e.printStackTrace();

@@ -43,8 +43,8 @@ extends Fragment {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // For example, 1080 px wide gives 972 px; the int cast drops any fraction.
-        params.width = (int)((float)metrics.widthPixels * 0.9f);
-        params.height = (int)((float)metrics.heightPixels * 0.9f);
+        params.width = (int)(metrics.widthPixels * 0.9f);
+        params.height = (int)(metrics.heightPixels * 0.9f);
         window.setAttributes(params);
     }
 
@@ -55,7 +55,7 @@ extends Fragment {
     final void showTermsDialog(Activity activity, String message) {
         View contentView = LayoutInflater.from(activity).inflate(ResourceLookup.getId("layout", "nakamapsdk_terms_of_use_content"), null);
         TextView textView = (TextView)contentView.findViewById(ResourceLookup.getId("id", "nakamap_custom_dialog_content_text"));
-        textView.setText((CharSequence)message);
+        textView.setText(message);
         this.dialog = new CustomDialog(activity, contentView);
         this.dialog.setTitle(ResourceLookup.getId("string", "nakamap_terms"));
         this.dialog.setPositiveButton(activity.getString(ResourceLookup.getId("string", "nakamap_ok")), new AcceptTermsListener(this, activity));
@@ -71,9 +71,9 @@ extends Fragment {
         super.onAttach(activity);
         // For a known user, onAccessTokenFetched is signalled at once, and the terms are fetched
         // only if they are not yet accepted.
-        if (((Boolean)SessionManager.getValue("hasCreatedUser", (Object)Boolean.FALSE)).booleanValue()) {
+        if (((Boolean)SessionManager.getValue("hasCreatedUser", Boolean.FALSE)).booleanValue()) {
             ((NakamapActivity)activity).onAccessTokenFetched();
-            if (!((Boolean)SessionManager.getValue("hasAcceptedTermsOfUse", (Object)Boolean.FALSE)).booleanValue()) {
+            if (!((Boolean)SessionManager.getValue("hasAcceptedTermsOfUse", Boolean.FALSE)).booleanValue()) {
                 this.fetchTerms(activity);
             }
         } else {

@@ -36,7 +36,7 @@ extends ApiClient.ApiCallback {
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("success", (Object)"1");
+            json.put("success", "1");
         }
         catch (JSONException e) {
             e.printStackTrace();

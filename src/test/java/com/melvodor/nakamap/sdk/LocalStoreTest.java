@@ -120,6 +120,6 @@ public class LocalStoreTest {
         LocalStore.saveGroup(group("g1", "Club"), "u1");
         DebugLog.deleteGroup("g1", "u1");
         assertNull(LocalStore.getGroupDetail("g1", "u1"));
-        assertEquals(3, LocalStore.get("count", (Object) 3));
+        assertEquals(3, LocalStore.get("count", 3));
     }
 }
