@@ -1,5 +1,6 @@
 package com.melvodor.nakamap.sdk;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.melvodor.libnakamap.activity.chat.ChatEditActivity;
@@ -27,6 +28,6 @@ public final class CharCountWatcher implements UIEditText.OnTextChangedListener 
             creditOver = false;
         }
         // A negative count switches to the over-limit color.
-        this.counter.setTextColor(creditOver ? -65536 : -12303292);
+        this.counter.setTextColor(creditOver ? Color.RED : Color.DKGRAY);
     }
 }

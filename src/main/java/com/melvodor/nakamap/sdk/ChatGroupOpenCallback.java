@@ -2,6 +2,7 @@ package com.melvodor.nakamap.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.melvodor.libnakamap.value.GroupDetailValue;
@@ -61,7 +62,7 @@ final class ChatGroupOpenCallback extends ApiClient.CallbackAdapter {
 			// given flag value.
 			PageNavigator.reset();
 			PageNavigator.backTo("/");
-			PageNavigator.openWithFlags(args, 67108864);
+			PageNavigator.openWithFlags(args, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 
 		this.owner.activity.finish();

@@ -168,13 +168,11 @@ public final class GroupListFragment extends BaseGroupListFragment {
             holder.onlineCount.setText(String.valueOf(groupDetailValue.getOnlineCount()));
             // Show the attention icon when the group changed after the last chat visit.
             if (groupDetailValue.getLastUpdatedAt() > ((Long) LocalStore.getOrDefault("LAST_CHAT_AT", SessionManager.getCurrentAccount().uid + ":" + groupDetailValue.getUid(), 0L)).longValue()) {
-                // 0 is View.VISIBLE.
-                holder.alert.setVisibility(0);
+                holder.alert.setVisibility(View.VISIBLE);
                 holder.alert.setImageResource(ResourceLookup.getId("drawable", "nakamap_ico_attention_01"));
             } else {
-                // 4 is View.INVISIBLE, which keeps the icon's space so the row layout does not
-                // shift.
-                holder.alert.setVisibility(4);
+                // INVISIBLE keeps the icon's space so the row layout does not shift.
+                holder.alert.setVisibility(View.INVISIBLE);
             }
             return convertView;
         }

@@ -1,5 +1,7 @@
 package com.melvodor.nakamap.sdk;
 
+import android.view.View;
+
 import com.melvodor.libnakamap.activity.profile.ProfileActivity;
 
 public final class HideVisibilityRunnable implements Runnable {
@@ -13,11 +15,10 @@ public final class HideVisibilityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The dialog closes on any result. The view is hidden (8 is View.GONE) only when the
-        // delete succeeded.
+        // The dialog closes on any result. The view is hidden only when the delete succeeded.
         this.holder.loadingDialog.dismiss();
         if (this.result.success) {
-            this.holder.view.setVisibility(8);
+            this.holder.view.setVisibility(View.GONE);
         }
     }
 }

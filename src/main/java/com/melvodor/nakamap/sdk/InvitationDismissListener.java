@@ -1,6 +1,7 @@
 package com.melvodor.nakamap.sdk;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -24,9 +25,9 @@ public final class InvitationDismissListener implements DialogInterface.OnDismis
             args.putString("path", "/");
             args.putBundle("invitation_info", invitationInfo);
             Navigator.reset();
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Together with reset(), navigation
-            // returns to the root screen carrying the parsed invitation.
-            Navigator.openWithFlags(args, 67108864);
+            // Together with reset(), FLAG_ACTIVITY_CLEAR_TOP returns navigation to the root screen
+            // carrying the parsed invitation.
+            Navigator.openWithFlags(args, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         this.activity.finish();
     }

@@ -1,5 +1,6 @@
 package com.melvodor.nakamap.sdk;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvodor.libnakamap.activity.chat.ChatActivity;
@@ -21,10 +22,10 @@ public final class JoinedNotifier
         if (holder.activity == null) {
             return;
         } else {
-            holder.joinView.setVisibility(8);
+            holder.joinView.setVisibility(View.GONE);
             Toast.makeText(holder.activity, holder.activity.getString(
                     ResourceLookup.getIdentifier("string", "nakamap_joined_bang"),
-                    new Object[]{Integer.valueOf(0)}), 0).show();
+                    new Object[]{Integer.valueOf(0)}), Toast.LENGTH_SHORT).show();
             return;
         }
     }

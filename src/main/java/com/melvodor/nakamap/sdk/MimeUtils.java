@@ -2,6 +2,7 @@ package com.melvodor.nakamap.sdk;
 
 import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -89,8 +90,8 @@ public final class MimeUtils {
             StringBuffer result;
             int offsetMinutes;
             result = super.format(date, stringbuffer, fieldposition);
-            final int zoneOffset = calendar.get(15);
-            final int dstOffset = calendar.get(16);
+            final int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
+            final int dstOffset = calendar.get(Calendar.DST_OFFSET);
             // Two offset fields in milliseconds are summed into minutes; 32400000 ms gives 540
             // minutes, written as "+0900".
             offsetMinutes = (dstOffset + zoneOffset) / 1000 / 60;

@@ -78,8 +78,8 @@ public final class PhotoMenuReceiver extends BroadcastReceiver {
             if (!found) {
                 final CustomDialog dialog = CustomDialog.create(activity, activity.getString(ResourceLookup.getIdentifier("string", "nakamap_photobag")));
                 dialog.setTitle(ResourceLookup.getIdentifier("string", "nakamap_download"));
-                dialog.setNegativeButton(activity.getString(17039360), new CancelClickListener(this, dialog));
-                dialog.setPositiveButton(activity.getString(17039370), new MarketClickListener(this, dialog));
+                dialog.setNegativeButton(activity.getString(android.R.string.cancel), new CancelClickListener(this, dialog));
+                dialog.setPositiveButton(activity.getString(android.R.string.ok), new MarketClickListener(this, dialog));
                 dialog.show();
             }
         } else if (menuId == ResourceLookup.getIdentifier("id", "nakamap_select_picture_menu_detach_photo")) {

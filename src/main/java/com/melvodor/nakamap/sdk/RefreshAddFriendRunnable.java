@@ -1,5 +1,7 @@
 package com.melvodor.nakamap.sdk;
 
+import android.view.View;
+
 import com.melvodor.libnakamap.activity.profile.ProfileActivity;
 import com.melvodor.libnakamap.components.ListRow;
 
@@ -24,9 +26,8 @@ public final class RefreshAddFriendRunnable implements Runnable {
         // is allowed.
         if (!SessionManager.getContacts().contains(this.response.userDetail.user)) {
             if (this.holder.options.canAddFriend) {
-                // 0 is View.VISIBLE and 8 is View.GONE, so the row shows only when contactId
-                // is -1.
-                addFriend.setVisibility(this.response.userDetail.user.contactId == -1 ? 0 : 8);
+                // The row shows only when contactId is -1.
+                addFriend.setVisibility(this.response.userDetail.user.contactId == -1 ? View.VISIBLE : View.GONE);
             }
         }
         ProfileActivity.ProfileFragment fragment = (ProfileActivity.ProfileFragment) this.holder.activity.getSupportFragmentManager().findFragmentById(ResourceLookup.getIdentifier("id", "nakamap_fragment"));
