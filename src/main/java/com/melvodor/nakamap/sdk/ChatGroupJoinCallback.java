@@ -1,6 +1,5 @@
 package com.melvodor.nakamap.sdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -52,7 +51,6 @@ final class ChatGroupJoinCallback extends ApiClient.CallbackAdapter {
 			args.putString("path", "/chat");
 			args.putString("gid", group.getUid());
 			args.putString("streamHost", group.getStreamHost());
-			Activity activity = this.owner.activity;
 			// Unlike the open callback, the stack is cleared to "/" and the chat page is opened
 			// without flags.
 			PageNavigator.clearTo("/");

@@ -1,6 +1,5 @@
 package com.melvodor.nakamap.sdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +56,6 @@ final class ChatGroupOpenCallback extends ApiClient.CallbackAdapter {
 			args.putString("path", "/chat");
 			args.putString("gid", group.getUid());
 			args.putString("streamHost", group.getStreamHost());
-			Activity activity = this.owner.activity;
 			// The page stack is reset, rewound to "/", and then the chat page is opened with the
 			// given flag value.
 			PageNavigator.reset();
