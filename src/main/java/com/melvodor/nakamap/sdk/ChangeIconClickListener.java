@@ -27,15 +27,15 @@ public final class ChangeIconClickListener implements View.OnClickListener {
 
         // Picture type, token, group uid and user uid are stored under CHAT_GROUP_INFO before the
         // picker opens, so they are already in place when the picked picture is handled.
-        DebugLog.putValue(
+        LocalStore.putValue(
                 "CHAT_GROUP_INFO", "PICTURE_TYPE", Integer.valueOf(0));
-                DebugLog.putValue(
+                LocalStore.putValue(
                     "CHAT_GROUP_INFO", "TOKEN",
                 info.token);
-                DebugLog.putValue(
+                LocalStore.putValue(
                     "CHAT_GROUP_INFO", "GROUP_UID",
                 groupDetail.getUid());
-                DebugLog.putValue(
+                LocalStore.putValue(
                     "CHAT_GROUP_INFO", "USER_UID",
                 info.uid);
 

@@ -25,13 +25,13 @@ final class ChangeNameResponseHandler extends ApiClient.ApiCallback {
         // shows the typed name, so the two differ if the server changes it.
         ApiResponse.GroupInfoResult response = (ApiResponse.GroupInfoResult) data;
         GroupDetailValue group =
-            DebugLog.getGroupDetail(
+            LocalStore.getGroupDetail(
                 owner.owner.groupDetail.getUid(),
                 owner.owner.info.uid);
         // The builder copies the cached detail, so only the name changes when it is saved.
         GroupDetailValue.Builder builder = new GroupDetailValue.Builder(group);
         builder.name = response.group.getName();
-        DebugLog.saveGroupDetail(
+        LocalStore.saveGroupDetail(
             builder.build(),
             owner.owner.info.uid);
 

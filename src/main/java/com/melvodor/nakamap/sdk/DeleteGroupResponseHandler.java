@@ -31,7 +31,7 @@ final class DeleteGroupResponseHandler extends ApiClient.ApiCallback {
         // cached group lists, and returns to the home path.
         ApiResponse.SettingResult result = (ApiResponse.SettingResult) data;
         if (result.success) {
-            DebugLog.deleteGroup(
+            LocalStore.deleteGroup(
                 this.listener.group.uid, this.listener.activity.account.uid);
             Navigator.openPath("/");
         }

@@ -44,7 +44,7 @@ public final class GroupIconPickerReceiver extends BroadcastReceiver {
             if (type == ResourceLookup.getIdentifier("id", "nakamap_select_picture_menu_take_photo")) {
                 // take a photo
                 File out = PhotoFiles.createOutputFile(context);
-                DebugLog.putValue(
+                LocalStore.putValue(
 
                     "CHAT_GROUP_INFO", "TAKE_PICTURE_OUTPUT_PATH", out.getAbsolutePath());
 

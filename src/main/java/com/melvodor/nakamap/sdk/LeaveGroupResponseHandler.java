@@ -40,7 +40,7 @@ final class LeaveGroupResponseHandler extends ApiClient.ApiCallback {
             // Picks the cached list by the group's visibility, "public" or "private", and removes
             // the first entry with the same uid. It then saves the list, deletes the cached detail
             // and returns home. The base onResponse runs in both outcomes.
-            GroupListValue groups = DebugLog.getGroupList(
+            GroupListValue groups = LocalStore.getGroupList(
                 (this.listener.group.isPublic ? "public" : "private"), uid);
             List<GroupDetailValue> groupDetails = groups.groups;
             GroupDetailValue remove = null;
@@ -56,9 +56,9 @@ final class LeaveGroupResponseHandler extends ApiClient.ApiCallback {
 
             GroupListValue.Builder builder = new GroupListValue.Builder(groups);
             builder.groups = groupDetails;
-            DebugLog.saveGroupList(
+            LocalStore.saveGroupList(
                 new GroupListValue(builder.type, builder.userUid, builder.groups), uid);
-            DebugLog.deleteGroup(this.listener.group.uid, uid);
+            LocalStore.deleteGroup(this.listener.group.uid, uid);
 
             Navigator.openPath("/");
         }

@@ -45,7 +45,7 @@ public final class PhotoMenuReceiver extends BroadcastReceiver {
             // The full-size photo goes to this file through the "output" extra, and the path is
             // logged.
             final File file = PhotoFiles.createPictureFile(context);
-            DebugLog.put("CHAT_EDIT", "TAKE_PICTURE_OUTPUT_PATH", file.getAbsolutePath());
+            LocalStore.put("CHAT_EDIT", "TAKE_PICTURE_OUTPUT_PATH", file.getAbsolutePath());
             final Intent takePhotoIntent = new Intent("android.media.action.IMAGE_CAPTURE");
             takePhotoIntent.putExtra("output", Uri.fromFile(file));
             takePhotoIntent.putExtra("android.intent.extra.videoQuality", 1);

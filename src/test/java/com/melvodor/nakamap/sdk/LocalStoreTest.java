@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The session (SessionManager, AccountStore, LegacyStore) and the local store (LocalStore,
- * DebugLog) in the app's database file.
+ * The session (SessionManager, AccountStore, LegacyStore) and the local store (LocalStore) in the
+ * app's database file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
@@ -63,7 +63,7 @@ public class LocalStoreTest {
         Account alice = account("u1", "alice");
         AccountStore.setCurrentUser(alice);
         SessionManager.putValue("hasAcceptedTermsOfUse", Boolean.TRUE);
-        DebugLog.saveGroupDetail(group("g1", "Club"), "u1");
+        LocalStore.saveGroupDetail(group("g1", "Club"), "u1");
         LocalStore.saveGroupList(new GroupListValue("private", "u1", new ArrayList(List.of(group("g1", "Club")))), "u1");
         LocalStore.putValue("LAST_CHAT_AT", "u1:g1", 42L);
 
@@ -74,7 +74,7 @@ public class LocalStoreTest {
         assertEquals(Boolean.TRUE, SessionManager.getValue("hasCreatedUser", Boolean.FALSE));
         assertEquals(Boolean.TRUE, SessionManager.get("hasAcceptedTermsOfUse", Boolean.FALSE));
         assertEquals("Club", LocalStore.getGroupDetail("g1", "u1").getName());
-        assertEquals("g1", ((GroupDetailValue) DebugLog.getGroupList("private", "u1").groups.get(0)).getUid());
+        assertEquals("g1", ((GroupDetailValue) LocalStore.getGroupList("private", "u1").groups.get(0)).getUid());
         assertEquals(42L, LocalStore.getOrDefault("LAST_CHAT_AT", "u1:g1", 0L));
         assertEquals(42L, LocalStore.getValue("LAST_CHAT_AT", "u1:g1", 0L));
 
@@ -118,7 +118,7 @@ public class LocalStoreTest {
         LocalStore.removeValue("PROFILE", "TOKEN");
         assertNull(LocalStore.get("PROFILE", "TOKEN"));
         LocalStore.saveGroup(group("g1", "Club"), "u1");
-        DebugLog.deleteGroup("g1", "u1");
+        LocalStore.deleteGroup("g1", "u1");
         assertNull(LocalStore.getGroupDetail("g1", "u1"));
         assertEquals(3, LocalStore.get("count", 3));
     }
