@@ -26,13 +26,13 @@ final class DescriptionSaveCallback extends
 
 	@Override
 	public final void onResponse(final Object res) {
-		final ResponseParsers.GroupInfoResult request = (ResponseParsers.GroupInfoResult) res;
+		final ResponseParsers.GroupInfoResult result = (ResponseParsers.GroupInfoResult) res;
 		final GroupDetailValue group = LocalStore.getGroupDetail(
 				owner.owner.groupDetail.getUid(), owner.owner.info.uid);
 		final GroupDetailValue.Builder gBuilder = new GroupDetailValue.Builder(
 				group);
 		// Only the description changes; every other field keeps its cached value.
-		gBuilder.description = request.group.getDescription();
+		gBuilder.description = result.group.getDescription();
 		final GroupDetailValue detail = gBuilder
 				.build();
 		LocalStore.putGroupDetail(detail,

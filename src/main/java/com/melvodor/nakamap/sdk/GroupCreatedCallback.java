@@ -19,8 +19,8 @@ public final class GroupCreatedCallback extends ApiClient.ResponseCallback {
 
     @Override
     public final void onResponse(Object obj) {
-        GroupDetailValue badge = ((ResponseParsers.GroupMemberResult) obj).group;
-        GroupDetailValue.Builder builder = new GroupDetailValue.Builder(badge);
+        GroupDetailValue group = ((ResponseParsers.GroupMemberResult) obj).group;
+        GroupDetailValue.Builder builder = new GroupDetailValue.Builder(group);
         // Stamps the local copy with the time it was built on this device.
         builder.updatedAt = System.currentTimeMillis();
         GroupDetailValue value = builder.build();

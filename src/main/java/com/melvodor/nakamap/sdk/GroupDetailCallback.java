@@ -31,9 +31,9 @@ public final class GroupDetailCallback extends ApiClient.ApiCallback {
 	public final void onResponse(final Object res) {
 		// The cast happens before dispatch, so a result of another type fails here rather than on
 		// the UI thread.
-		final ResponseParsers.StampResult request = (ResponseParsers.StampResult) res;
+		final ResponseParsers.StampResult result = (ResponseParsers.StampResult) res;
 		// All view changes are deferred to the UI thread.
-		runOnUiThread(new GroupDetailUpdateRunnable(this, request));
+		runOnUiThread(new GroupDetailUpdateRunnable(this, result));
 	}
 
 	@Override

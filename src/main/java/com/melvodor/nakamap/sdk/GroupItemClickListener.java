@@ -19,12 +19,12 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
         if (position > 0) {
             // The adapter index is the list position minus the header views. For example, position
             // 1 with one header is item 0.
-            GroupDetailValue query = this.fragment.groupAdapter.getGroupItem(position - this.fragment.listView.getHeaderViewsCount()).group;
-            if (query != null) {
+            GroupDetailValue group = this.fragment.groupAdapter.getGroupItem(position - this.fragment.listView.getHeaderViewsCount()).group;
+            if (group != null) {
                 Bundle args = new Bundle();
                 args.putString("path", "/chat");
-                args.putString("streamHost", query.getStreamHost());
-                args.putString("gid", query.getUid());
+                args.putString("streamHost", group.getStreamHost());
+                args.putString("gid", group.getUid());
                 Navigator.open(args);
             }
         }
