@@ -8,8 +8,8 @@ implements Runnable {
     final BooleanResultCallback owner;
     final ResponseParsers.MuteResult result;
 
-    BooleanResultRunnable(BooleanResultCallback b, ResponseParsers.MuteResult result) {
-        this.owner = b;
+    BooleanResultRunnable(BooleanResultCallback owner, ResponseParsers.MuteResult result) {
+        this.owner = owner;
         this.result = result;
     }
 
@@ -20,7 +20,7 @@ implements Runnable {
         String success = this.result.success ? "1" : "0";
         JSONObject json = new JSONObject();
         try {
-            json.put("success", (Object)success);
+            json.put("success", success);
         }
         catch (JSONException e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.melvodor.nakamap.sdk;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.melvodor.libnakamap.value.GroupDetailValue;
@@ -56,12 +56,11 @@ final class ChatGroupOpenCallback extends ApiClient.CallbackAdapter {
 			args.putString("path", "/chat");
 			args.putString("gid", group.getUid());
 			args.putString("streamHost", group.getStreamHost());
-			Activity activity = this.owner.activity;
 			// The page stack is reset, rewound to "/", and then the chat page is opened with the
 			// given flag value.
 			PageNavigator.reset();
 			PageNavigator.backTo("/");
-			PageNavigator.openWithFlags(args, 67108864);
+			PageNavigator.openWithFlags(args, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 
 		this.owner.activity.finish();

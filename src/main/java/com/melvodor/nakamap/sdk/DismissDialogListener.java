@@ -10,11 +10,11 @@ import com.melvodor.libnakamap.components.CustomDialog;
 final class DismissDialogListener
 implements View.OnClickListener {
     final CustomDialog dialog;
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    DismissDialogListener(GroupListFragment3 g, CustomDialog d) {
-        this.owner = g;
-        this.dialog = d;
+    DismissDialogListener(SdkGroupListFragment owner, CustomDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

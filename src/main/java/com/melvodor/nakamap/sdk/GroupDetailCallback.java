@@ -31,13 +31,13 @@ public final class GroupDetailCallback extends ApiClient.ApiCallback {
 	public final void onResponse(final Object res) {
 		// The cast happens before dispatch, so a result of another type fails here rather than on
 		// the UI thread.
-		final ResponseParsers.StampResult request = (ResponseParsers.StampResult) res;
+		final ResponseParsers.StampResult result = (ResponseParsers.StampResult) res;
 		// All view changes are deferred to the UI thread.
-		runOnUiThread(new GroupDetailUpdateRunnable(this, request));
+		runOnUiThread(new GroupDetailUpdateRunnable(this, result));
 	}
 
 	@Override
-	public final void onError(final int errorCode, final String s) {
+	public final void onError(final int errorCode, final String message) {
 		// Errors go to ErrorHandler with the account uid and group uid taken from the activity.
 		ErrorHandler.handle(activity, errorCode, activity.account.uid, activity.groupUid);
 	}

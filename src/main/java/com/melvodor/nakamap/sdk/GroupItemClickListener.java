@@ -15,17 +15,16 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String str = "onItemClick: " + position;
         // Position 0 is the pull-down header, not a group.
         if (position > 0) {
             // The adapter index is the list position minus the header views. For example, position
             // 1 with one header is item 0.
-            GroupDetailValue query = this.fragment.adapter2.getGroupItem(position - this.fragment.listView.getHeaderViewsCount()).group;
-            if (query != null) {
+            GroupDetailValue group = this.fragment.groupAdapter.getGroupItem(position - this.fragment.listView.getHeaderViewsCount()).group;
+            if (group != null) {
                 Bundle args = new Bundle();
                 args.putString("path", "/chat");
-                args.putString("streamHost", query.getStreamHost());
-                args.putString("gid", query.getUid());
+                args.putString("streamHost", group.getStreamHost());
+                args.putString("gid", group.getUid());
                 Navigator.open(args);
             }
         }

@@ -27,7 +27,7 @@ import java.util.List;
  * they arrive.
  */
 public final class GroupListFragment extends BaseGroupListFragment {
-    GroupListAdapter adapter2;
+    GroupListAdapter groupAdapter;
 
     @Override
     public final void beforeRefresh() {
@@ -60,8 +60,8 @@ public final class GroupListFragment extends BaseGroupListFragment {
         this.listView.addHeaderView(this.pullDownComponent);
         this.adapter = new PullDownRefreshController(this.listView, this.pullDownComponent);
         this.adapter.refreshListener = new GroupListRefreshListener(this);
-        this.adapter2 = new GroupListAdapter(this.context);
-        this.listView.setAdapter(this.adapter2);
+        this.groupAdapter = new GroupListAdapter(this.context);
+        this.listView.setAdapter(this.groupAdapter);
         this.listView.setOnItemClickListener(new GroupItemClickListener(this));
         // The last refresh time is stored per account uid; when none is stored the label is
         // cleared.
@@ -114,9 +114,9 @@ public final class GroupListFragment extends BaseGroupListFragment {
 
         // Adds new items and moves already listed ones to the end before re-sorting.
         public final void addItems(Collection collection) {
-            Iterator it2 = collection.iterator();
-            while (it2.hasNext()) {
-                BaseGroupListFragment.GroupItem groupItem = (BaseGroupListFragment.GroupItem) it2.next();
+            Iterator iterator = collection.iterator();
+            while (iterator.hasNext()) {
+                BaseGroupListFragment.GroupItem groupItem = (BaseGroupListFragment.GroupItem) iterator.next();
                 // Relies on GroupItem equality. A duplicate is removed and the incoming object
                 // appended, so the newer data is kept.
                 if (!this.items.contains(groupItem)) {
@@ -145,7 +145,7 @@ public final class GroupListFragment extends BaseGroupListFragment {
         @Override
         public final long getItemId(int position) {
             // Ids are positions, so they change whenever the list is re-sorted.
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -167,14 +167,12 @@ public final class GroupListFragment extends BaseGroupListFragment {
             holder.memberCount.setText(String.valueOf(groupDetailValue.getMemberCount()));
             holder.onlineCount.setText(String.valueOf(groupDetailValue.getOnlineCount()));
             // Show the attention icon when the group changed after the last chat visit.
-            if (groupDetailValue.getLastUpdatedAt() > ((Long) LocalStore.getOrDefault("LAST_CHAT_AT", SessionManager.getCurrentAccount().uid + ":" + groupDetailValue.getUid(), (Object) 0L)).longValue()) {
-                // 0 is View.VISIBLE.
-                holder.alert.setVisibility(0);
+            if (groupDetailValue.getLastUpdatedAt() > ((Long) LocalStore.getOrDefault("LAST_CHAT_AT", SessionManager.getCurrentAccount().uid + ":" + groupDetailValue.getUid(), 0L)).longValue()) {
+                holder.alert.setVisibility(View.VISIBLE);
                 holder.alert.setImageResource(ResourceLookup.getId("drawable", "nakamap_ico_attention_01"));
             } else {
-                // 4 is View.INVISIBLE, which keeps the icon's space so the row layout does not
-                // shift.
-                holder.alert.setVisibility(4);
+                // INVISIBLE keeps the icon's space so the row layout does not shift.
+                holder.alert.setVisibility(View.INVISIBLE);
             }
             return convertView;
         }

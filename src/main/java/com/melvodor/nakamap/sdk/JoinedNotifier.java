@@ -1,5 +1,6 @@
 package com.melvodor.nakamap.sdk;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvodor.libnakamap.activity.chat.ChatActivity;
@@ -12,8 +13,8 @@ public final class JoinedNotifier
 
     final ChatActivity.JoinCallback holder;
 
-    public JoinedNotifier(final ChatActivity.JoinCallback d1) {
-        holder = d1;
+    public JoinedNotifier(final ChatActivity.JoinCallback holder) {
+        this.holder = holder;
     }
 
     @Override
@@ -21,10 +22,10 @@ public final class JoinedNotifier
         if (holder.activity == null) {
             return;
         } else {
-            holder.joinView.setVisibility(8);
+            holder.joinView.setVisibility(View.GONE);
             Toast.makeText(holder.activity, holder.activity.getString(
                     ResourceLookup.getIdentifier("string", "nakamap_joined_bang"),
-                    new Object[]{Integer.valueOf(0)}), 0).show();
+                    new Object[]{Integer.valueOf(0)}), Toast.LENGTH_SHORT).show();
             return;
         }
     }

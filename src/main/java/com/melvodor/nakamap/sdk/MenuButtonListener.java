@@ -4,10 +4,10 @@ import android.view.View;
 
 final class MenuButtonListener
 implements View.OnClickListener {
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    MenuButtonListener(GroupListFragment3 g) {
-        this.owner = g;
+    MenuButtonListener(SdkGroupListFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 final class NewButtonListener
 implements View.OnClickListener {
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    NewButtonListener(GroupListFragment3 g) {
-        this.owner = g;
+    NewButtonListener(SdkGroupListFragment owner) {
+        this.owner = owner;
     }
 
     @Override

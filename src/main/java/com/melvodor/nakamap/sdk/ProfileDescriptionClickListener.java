@@ -18,12 +18,12 @@ public final class ProfileDescriptionClickListener implements View.OnClickListen
     final Bundle args;
 
     public ProfileDescriptionClickListener(
-            ProfileActivity.ProfileFragment fragment2,
+            ProfileActivity.ProfileFragment fragment,
             TextView tvDescription,
-            Bundle args2) {
-        this.fragment = fragment2;
+            Bundle args) {
+        this.fragment = fragment;
         this.descriptionView = tvDescription;
-        this.args = args2;
+        this.args = args;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class ProfileDescriptionClickListener implements View.OnClickListen
             dialog.setTitleText(this.fragment.getActivity().getString(
 					ResourceLookup.getIdentifier("string", "nakamap_profile")));
             dialog.setNegativeButton(this.fragment.getString(android.R.string.cancel),
-                    new DismissDialogClickListener2(this, dialog));
+                    new CancelDescriptionClickListener(this, dialog));
             // The save listener gets the same content the dialog shows, so it reads the edited
             // text.
             dialog.setPositiveButton(this.fragment.getString(android.R.string.ok),

@@ -7,11 +7,11 @@ import com.melvodor.libnakamap.components.CustomDialog;
 final class RateAppListener
 implements View.OnClickListener {
     final CustomDialog dialog;
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    RateAppListener(GroupListFragment3 g, CustomDialog d) {
-        this.owner = g;
-        this.dialog = d;
+    RateAppListener(SdkGroupListFragment owner, CustomDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,8 +7,8 @@ final class SimpleSuccessRunnable
 implements Runnable {
     final SimpleSuccessCallback owner;
 
-    SimpleSuccessRunnable(SimpleSuccessCallback s) {
-        this.owner = s;
+    SimpleSuccessRunnable(SimpleSuccessCallback owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -17,7 +17,7 @@ implements Runnable {
         // instead.
         JSONObject json = new JSONObject();
         try {
-            json.put("success", (Object)"1");
+            json.put("success", "1");
         }
         catch (JSONException e) {
             e.printStackTrace();

@@ -34,10 +34,9 @@ extends ApiClient.ApiCallback {
             // an install id.
             LegacyStore.clear();
         }
-        new StringBuilder("user: ").append(result.user.name);
         JSONObject json = new JSONObject();
         try {
-            json.put("success", (Object)"1");
+            json.put("success", "1");
         }
         catch (JSONException e) {
             e.printStackTrace();

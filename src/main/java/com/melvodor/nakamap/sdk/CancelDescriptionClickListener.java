@@ -8,15 +8,15 @@ import com.melvodor.libnakamap.components.CustomDialog;
  * Cancel button of the description editor. It only dismisses the dialog; parent is kept but not
  * read.
  */
-final class DismissDialogClickListener2 implements View.OnClickListener {
+final class CancelDescriptionClickListener implements View.OnClickListener {
 
     final ProfileDescriptionClickListener parent;
     final CustomDialog dialog;
 
-    DismissDialogClickListener2(ProfileDescriptionClickListener parent2,
-            CustomDialog dialog2) {
-        this.parent = parent2;
-        this.dialog = dialog2;
+    CancelDescriptionClickListener(ProfileDescriptionClickListener parent,
+            CustomDialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
     }
 
     @Override

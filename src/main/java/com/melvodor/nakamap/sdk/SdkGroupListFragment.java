@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import com.melvodor.libnakamap.components.ActionBar;
 import com.melvodor.libnakamap.components.CustomDialog;
 
-public final class GroupListFragment3 extends Fragment {
+public final class SdkGroupListFragment extends Fragment {
 
-    public static GroupListFragment3 newInstance() {
-        return new GroupListFragment3();
+    public static SdkGroupListFragment newInstance() {
+        return new SdkGroupListFragment();
     }
 
     /**
@@ -44,23 +44,23 @@ public final class GroupListFragment3 extends Fragment {
         // the view is attached.
         fragmentTransaction.commit();
         ActionBar actionBar = (ActionBar) output.findViewById(ResourceLookup.getIdentifier("id", "nakamap_action_bar"));
-        ActionBar.Button b1 = new ActionBar.Button(getActivity());
-        b1.setIconImage(ResourceLookup.getIdentifier("drawable", "nakamap_action_bar_button_groupnew_selector_01"));
-        b1.setOnClickListener(new NewButtonListener(this));
-        actionBar.addButton(b1);
+        ActionBar.Button newButton = new ActionBar.Button(getActivity());
+        newButton.setIconImage(ResourceLookup.getIdentifier("drawable", "nakamap_action_bar_button_groupnew_selector_01"));
+        newButton.setOnClickListener(new NewButtonListener(this));
+        actionBar.addButton(newButton);
         ActionBar.BackableContent content = (ActionBar.BackableContent) actionBar.getContent();
         content.setBackButtonImageResource(ResourceLookup.getIdentifier("drawable", "nakamap_ico_backgame_selector_01"));
-        content.setOnBackButtonClickListener(new CloseButtonListener2(this));
-        ActionBar.Button b2 = new ActionBar.Button(getActivity());
-        b2.setIconImage(ResourceLookup.getIdentifier("drawable", "nakamap_action_bar_button_menu_selector_01"));
-        b2.setOnClickListener(new MenuButtonListener(this));
-        actionBar.addButton(b2);
+        content.setOnBackButtonClickListener(new BackButtonListener(this));
+        ActionBar.Button menuButton = new ActionBar.Button(getActivity());
+        menuButton.setIconImage(ResourceLookup.getIdentifier("drawable", "nakamap_action_bar_button_menu_selector_01"));
+        menuButton.setOnClickListener(new MenuButtonListener(this));
+        actionBar.addButton(menuButton);
         PackageManager mgr = getActivity().getPackageManager();
         // The counter only moves while the chat app is missing; with it installed the stored count
         // stays as is.
         if (!PackageUtils.isChatAppInstalled(mgr)) {
             // Offers the app download every fifth time this fragment is created
-            int count = ((Integer) LocalStore.get("sdk_group_list_fragment_created_count", (Object) Integer.valueOf(0))).intValue() + 1;
+            int count = ((Integer) LocalStore.get("sdk_group_list_fragment_created_count", Integer.valueOf(0))).intValue() + 1;
             // A stored 4 becomes 5, so the dialog shows and 0 is stored; a stored 2 just becomes
             // 3.
             if (count == 5) {

@@ -6,12 +6,12 @@ import android.view.View;
  * Close button handler; it finishes the hosting activity, which closes the whole screen and not
  * just this fragment.
  */
-final class CloseButtonListener2
+final class BackButtonListener
 implements View.OnClickListener {
-    final GroupListFragment3 owner;
+    final SdkGroupListFragment owner;
 
-    CloseButtonListener2(GroupListFragment3 g) {
-        this.owner = g;
+    BackButtonListener(SdkGroupListFragment owner) {
+        this.owner = owner;
     }
 
     @Override
