@@ -14,4 +14,12 @@ public class LoadingDialog extends ProgressDialog {
     public void setLoadingText(CharSequence text) {
         setMessage(text);
     }
+
+    /** Shows a loading dialog with the SDK's "loading" text. */
+    public static LoadingDialog showLoading(Context context) {
+        LoadingDialog loading = new LoadingDialog(context);
+        loading.setLoadingText(context.getString(ResourceLookup.getIdentifier("string", "nakamap_loading_loading")));
+        loading.show();
+        return loading;
+    }
 }

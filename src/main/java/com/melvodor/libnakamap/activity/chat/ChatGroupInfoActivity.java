@@ -104,13 +104,6 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         return row.findViewById(id("nakamap_list_row_area"));
     }
 
-    static LoadingDialog showLoading(Context context) {
-        LoadingDialog loading = new LoadingDialog(context);
-        loading.setMessage(string(context, "nakamap_loading_loading"));
-        loading.show();
-        return loading;
-    }
-
     /**
      * The group as the chat cached it; without it there is nothing to show.
      */
@@ -327,7 +320,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
             wallpaperCallback.account = account;
             callback = wallpaperCallback;
         }
-        callback.setProgress(showLoading(this));
+        callback.setProgress(LoadingDialog.showLoading(this));
         ApiClient.updateGroupImage(params, callback);
     }
 
@@ -406,7 +399,7 @@ public class ChatGroupInfoActivity extends FragmentActivity {
         @Override
         public void onClick(View v) {
             boolean enabled = ((CustomCheckbox) row.getPartView(2)).isChecked();
-            LoadingDialog progress = showLoading(activity);
+            LoadingDialog progress = LoadingDialog.showLoading(activity);
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", activity.account.token);
             params.put("uid", group.uid);

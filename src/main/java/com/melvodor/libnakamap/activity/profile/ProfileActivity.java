@@ -158,13 +158,6 @@ public class ProfileActivity extends FragmentActivity {
         return context.getString(ResourceLookup.getIdentifier("string", name));
     }
 
-    static LoadingDialog showLoading(Context context) {
-        LoadingDialog loading = new LoadingDialog(context);
-        loading.setLoadingText(string(context, "nakamap_loading_loading"));
-        loading.show();
-        return loading;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,7 +186,7 @@ public class ProfileActivity extends FragmentActivity {
         }
 
         ProfileCallback callback = new ProfileCallback(this);
-        callback.loadingDialog = showLoading(this);
+        callback.loadingDialog = LoadingDialog.showLoading(this);
         callback.setProgress(callback.loadingDialog);
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", args.getString("ARGS_TOKEN"));
@@ -260,7 +253,7 @@ public class ProfileActivity extends FragmentActivity {
         params.put("image", picture.getAbsolutePath());
         ReloadImagesCallback callback = icon ? new ReloadImagesCallback(this) : new ReloadImagesTaskCallback(this);
         callback.uid = (String) LocalStore.get("PROFILE", "USER_UID");
-        callback.setLoadingDialog(showLoading(this));
+        callback.setLoadingDialog(LoadingDialog.showLoading(this));
         ApiClient.updateProfileImage(params, callback);
     }
 
@@ -382,7 +375,7 @@ public class ProfileActivity extends FragmentActivity {
          */
         public static void removeFrom(Activity activity, String token, String userUid) {
             DismissAndFinishCallback callback = new DismissAndFinishCallback(activity);
-            callback.setLoading(showLoading(activity));
+            callback.setLoading(LoadingDialog.showLoading(activity));
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", token);
             params.put("users", userUid);
